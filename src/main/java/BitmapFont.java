@@ -137,7 +137,7 @@ public final class BitmapFont extends Renderable {
                 }
 
                 // Adjust checksum
-                Crc32Util.writeCrc32(pngData, index, length);
+                Crc32Util.appendCrc(pngData, index, length);
             }
         } catch (IndexOutOfBoundsException e) {}
 

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends BaseCanvas implements Runnable {
-	public boolean running;
+	public volatile boolean running;
 	public boolean soundActive;
 	public int score;
 	public int teacherX;
@@ -15,12 +15,12 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 	private int loadingFrames;
 	private int gameOverFrames;
 	public boolean teacherReturning;
-	public boolean caught;
+	public volatile boolean caught;
 	public boolean checkPending;
-	public boolean idleWarning;
+	public volatile boolean idleWarning;
 	public boolean gameOverShown;
-	public boolean throwing;
-	public boolean starting = true;
+	public volatile boolean throwing;
+	public volatile boolean starting = true;
 	public boolean[] selected = new boolean[11];
 	private boolean[] draining = new boolean[10];
 	public boolean handHidden;
@@ -28,7 +28,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 	public boolean ready;
 	private boolean paused;
 	public boolean exitRequested;
-	public boolean suspended;
+	public volatile boolean suspended;
 	public boolean idleCheckEnabled;
 	public int stage;
 	public int throwFrame;
@@ -197,8 +197,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		}
 
 		if (this.exitRequested) {
-			MenuScreen.loadGameOverImages();
-			MenuScreen.loadMenuImages();
+			MainCanvas.loadGameOverImages();
+			MainCanvas.loadMenuImages();
 			GMIDlet.display.setCurrent(GMIDlet.state);
 			GMIDlet.state.screenState = 10012;
 			this.suspended = true;
@@ -224,24 +224,24 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			// background of the current stage
 			if (this.stage == 1) {
 				graphics.drawImage(GameResources.stage1Background, 0, 0, GameResources.anchor);
-				graphics.drawImage(GameResources.decoration1, 58, 216, GameResources.anchor);
+				graphics.drawImage(GameResources.deskImage, 58, 216, GameResources.anchor);
 			}
 
 			if (this.stage >= 2) {
-				graphics.drawImage(GameResources.classroomBackground, 0, 0, GameResources.anchor);
+				graphics.drawImage(GameResources.l2l3l4Background, 0, 0, GameResources.anchor);
 			}
 
 			if (this.stage == 3) {
-				graphics.drawImage(GameResources.decoration3, 185, 231, GameResources.anchor);
+				graphics.drawImage(GameResources.copierImage, 185, 231, GameResources.anchor);
 			}
 
 			if (this.stage == 2) {
-				graphics.drawImage(GameResources.decoration2, 216, 160, GameResources.anchor);
+				graphics.drawImage(GameResources.garbageCanImage, 216, 160, GameResources.anchor);
 			}
 
-			graphics.drawImage(GameResources.hudBar, 0, 0, GameResources.anchor);
-			graphics.drawImage(GameResources.hudIcon1, 14, 2, GameResources.anchor);
-			graphics.drawImage(GameResources.hudIcon2, 138, 2, GameResources.anchor);
+			graphics.drawImage(GameResources.panelBackground, 0, 0, GameResources.anchor);
+			graphics.drawImage(GameResources.panelHitText, 14, 2, GameResources.anchor);
+			graphics.drawImage(GameResources.panelTimeText, 138, 2, GameResources.anchor);
 
 			// hit counter
 			if (this.hitCount >= 10) {
@@ -496,7 +496,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 				this.drawSecondLabels(graphics);
 				if (this.stage == 4) {
-					graphics.drawImage(GameResources.decoration2, 208, 205, GameResources.anchor);
+					graphics.drawImage(GameResources.garbageCanImage, 208, 205, GameResources.anchor);
 					this.drawAttentionBar(graphics, 9, 180, 194);
 					if (this.attention[9] == 0) {
 						graphics.drawImage(GameResources.person9Img1, 180, 199, GameResources.anchor);
@@ -511,18 +511,18 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				}
 
 				if (118 + this.teacherX > 6 && !this.teacherReturning) {
-					this.drawTeacher(graphics, 118, 196, GameResources.teacher2Walk2, GameResources.teacher2Walk4,
-							GameResources.teacher2Walk6, GameResources.teacher2Walk8, GameResources.teacher2Walk1,
-							GameResources.teacher2Walk3, GameResources.teacher2Walk5, GameResources.teacher2Walk7);
+					this.drawTeacher(graphics, 118, 196, GameResources.boss2BackWalk1Frame1, GameResources.boss2BackWalk2Frame1,
+							GameResources.boss2BackWalk3Frame1, GameResources.boss2BackWalk4Frame1, GameResources.boss2BackWalk1Frame0,
+							GameResources.boss2BackWalk2Frame0, GameResources.boss2BackWalk3Frame0, GameResources.boss2BackWalk4Frame0);
 				} else if (this.teacherReturning) {
-					this.drawTeacher(graphics, 118, 196, GameResources.teacher2Return2, GameResources.teacher2Return4,
-							GameResources.teacher2Return6, GameResources.teacher2Return8, GameResources.teacher2Return1,
-							GameResources.teacher2Return3, GameResources.teacher2Return5, GameResources.teacher2Return7);
+					this.drawTeacher(graphics, 118, 196, GameResources.boss2FrontWalk1Frame1, GameResources.boss2FrontWalk2Frame1,
+							GameResources.boss2FrontWalk3Frame1, GameResources.boss2FrontWalk4Frame1, GameResources.boss2FrontWalk1Frame0,
+							GameResources.boss2FrontWalk2Frame0, GameResources.boss2FrontWalk3Frame0, GameResources.boss2FrontWalk4Frame0);
 				}
 			}
 
 			// the player's own hand holding a paper ball
-			if (GMIDlet.state.femaleSelected) {
+			if (GMIDlet.state.characterSelectRight) {
 				if (!this.handHidden) {
 					graphics.drawImage(GameResources.papers[0], 173, 254, GameResources.anchor);
 					graphics.drawImage(GameResources.femaleHand1, 190, 258, GameResources.anchor);
@@ -592,8 +592,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			}
 
 			if (this.stage == 3 || this.stage == 4) {
-				graphics.drawImage(GameResources.decoration1, 149, 187, GameResources.anchor);
-				graphics.drawImage(GameResources.decoration1, 214, 152, GameResources.anchor);
+				graphics.drawImage(GameResources.deskImage, 149, 187, GameResources.anchor);
+				graphics.drawImage(GameResources.deskImage, 214, 152, GameResources.anchor);
 			}
 
 			// stage title for the first frames, then the idle check
@@ -615,7 +615,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				if (this.seconds != 60 * this.stage) {
 					if (this.seconds - this.lastThrowTime > 20 && this.idleCheckEnabled
 							&& (!this.throwRequested || !this.selected[this.selectedIndex])) {
-						if (GMIDlet.state.content && this.soundActive) {
+						if (GMIDlet.state.soundEnabled && this.soundActive) {
 							GMIDlet.instance.playSound(4);
 						}
 
@@ -720,8 +720,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 					}
 				} else {
 					System.out.println("----------------gameover--------------");
-					MenuScreen.loadGameOverImages();
-					MenuScreen.loadMenuImages();
+					MainCanvas.loadGameOverImages();
+					MainCanvas.loadMenuImages();
 					GMIDlet.display.setCurrent(GMIDlet.state);
 					GMIDlet.state.screenState = 10005;
 				}
@@ -875,8 +875,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 			if (this.stage == 5) {
 				this.resetStage();
-				MenuScreen.loadGameOverImages();
-				MenuScreen.loadMenuImages();
+				MainCanvas.loadGameOverImages();
+				MainCanvas.loadMenuImages();
 				GMIDlet.display.setCurrent(GMIDlet.state);
 				GMIDlet.state.screenState = 10006;
 			}
@@ -1005,7 +1005,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		}
 
 		if (this.handHidden) {
-			if (GMIDlet.state.femaleSelected) {
+			if (GMIDlet.state.characterSelectRight) {
 				graphics.drawImage(GameResources.femaleHand0, 188, 271, GameResources.anchor);
 			} else {
 				graphics.drawImage(GameResources.maleHand1, 176, 259, GameResources.anchor);
@@ -1014,7 +1014,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 		++this.throwFrame;
 		if (this.throwFrame < 2) {
-			if (GMIDlet.state.content && this.soundActive) {
+			if (GMIDlet.state.soundEnabled && this.soundActive) {
 				GMIDlet.instance.playSound(1);
 			}
 
@@ -1105,7 +1105,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				this.drawEffect(graphics, 185, 196, 0, 0);
 			}
 
-			if (GMIDlet.state.content && this.soundActive) {
+			if (GMIDlet.state.soundEnabled && this.soundActive) {
 				if (this.throwFrame == 5) {
 					GMIDlet.instance.playSound(2);
 				} else {
@@ -1119,7 +1119,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		if (this.throwFrame < 20) {
 			// every tenth successful hit shows the naughty pose
 			if (this.hitCount % 10 == 0 && this.hitCount != 0 && !this.caught) {
-				if (GMIDlet.state.femaleSelected) {
+				if (GMIDlet.state.characterSelectRight) {
 					if (this.frameCounter % 2 == 0) {
 						graphics.drawImage(GameResources.femaleNaughty1, 0, 199, GameResources.anchor);
 						graphics.drawImage(GameResources.femaleNaughty0, 25, 276, GameResources.anchor);
@@ -1137,7 +1137,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 				graphics.drawImage(GameResources.hey1, 11, 134, GameResources.anchor);
 				graphics.drawImage(GameResources.hey2, 55, 154, GameResources.anchor);
-				if (GMIDlet.state.content && this.soundActive) {
+				if (GMIDlet.state.soundEnabled && this.soundActive) {
 					GMIDlet.instance.playSound(3);
 				}
 				return;
@@ -1358,14 +1358,14 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			// '#' or right soft key
 			if (keyCode == 35 || keyCode == -7) {
 				if (this.paused) {
-					if (GMIDlet.state.content) {
+					if (GMIDlet.state.soundEnabled) {
 						this.soundActive = false;
 					}
 
 					this.suspended = false;
 					this.paused = false;
 				} else if (!this.paused) {
-					if (GMIDlet.state.content) {
+					if (GMIDlet.state.soundEnabled) {
 						this.soundActive = true;
 					}
 
@@ -1442,8 +1442,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			this.throwRequested = false;
 			this.checkPending = false;
 			if (this.idleWarning) {
-				MenuScreen.loadGameOverImages();
-				MenuScreen.loadMenuImages();
+				MainCanvas.loadGameOverImages();
+				MainCanvas.loadMenuImages();
 				GMIDlet.display.setCurrent(GMIDlet.state);
 				GMIDlet.state.screenState = 10006;
 				return;

@@ -51,7 +51,7 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
         }
 
         graphics.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
-        GMIDlet.font.setStyle(1);
+        GMIDlet.font.setPalette(1);
         GMIDlet.font.drawString(graphics, "Name", 51, 85, GameResources.anchor);
         GMIDlet.font.drawString(graphics, "Score", 160, 85, GameResources.anchor);
         int row;
@@ -103,7 +103,7 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
             if(canvas.requestTicks == 1) {
                 try {
                     this.response = "";
-                    this.connection = ((HttpConnection)Connector.open("http://highscores.example/backend/globalhighscore" + 1 + ".asp?game=UraniumInc&series=N60&name=" + GMIDlet.playerName + "&email=" + GMIDlet.playerEmail));
+                    this.connection = ((HttpConnection)Connector.open("http://highscores.example/backend/globalhighscore" + 1 + ".asp?game=UraniumInc&series=N60&name=" + GMIDlet.playerName + "&email=" + GMIDlet.email));
                     InputStream stream = this.connection.openInputStream();
                     this.connection.getType();
                     this.connection.getLength();

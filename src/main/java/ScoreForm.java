@@ -82,19 +82,19 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		String tmpName;
 		// Insert the score into the top five, shifting the lower entries down
 		for (int i = 0; i < 5; i++) {
-			if (GMIDlet.state.stats[i] < returnPlayerScore) {
+			if (GMIDlet.state.highScores[i] < returnPlayerScore) {
 				isNewScore = true;
-				tmpScore = GMIDlet.state.stats[i];
-				GMIDlet.state.stats[i] = returnPlayerScore;
+				tmpScore = GMIDlet.state.highScores[i];
+				GMIDlet.state.highScores[i] = returnPlayerScore;
 				returnPlayerScore = tmpScore;
-				tmpName = GMIDlet.state.names[i];
-				GMIDlet.state.names[i] = returnPlayerName;
+				tmpName = GMIDlet.state.highScoreNames[i];
+				GMIDlet.state.highScoreNames[i] = returnPlayerName;
 				returnPlayerName = tmpName;
 			}
 
 		}
 
-		saveData = GMIDlet.state.names[0] + "@" + GMIDlet.state.stats[0] + "/" + GMIDlet.state.names[1] + "*" + GMIDlet.state.stats[1] + "~" + GMIDlet.state.names[2] + "^" + GMIDlet.state.stats[2] + "(" + GMIDlet.state.names[3] + ")" + GMIDlet.state.stats[3] + "!" + GMIDlet.state.names[4] + "#" + GMIDlet.state.stats[4] + "%" +  GMIDlet.playerName + "&" + GMIDlet.email + "$" + GMIDlet.country + "+";
+		saveData = GMIDlet.state.highScoreNames[0] + "@" + GMIDlet.state.highScores[0] + "/" + GMIDlet.state.highScoreNames[1] + "*" + GMIDlet.state.highScores[1] + "~" + GMIDlet.state.highScoreNames[2] + "^" + GMIDlet.state.highScores[2] + "(" + GMIDlet.state.highScoreNames[3] + ")" + GMIDlet.state.highScores[3] + "!" + GMIDlet.state.highScoreNames[4] + "#" + GMIDlet.state.highScores[4] + "%" +  GMIDlet.playerName + "&" + GMIDlet.email + "$" + GMIDlet.country + "+";
 		
 		byte[] b;
 		try {

@@ -262,32 +262,32 @@ public final class MainCanvas extends BaseCanvas {
                                 GameResources.scoreDigitImages[digit] = null;
                             }
                         }
-                        GMIDlet.gameView.elapsedSeconds = 0;
-                        GMIDlet.gameView.offsetX = 0;
-                        GMIDlet.gameView.offsetY = 0;
+                        GMIDlet.gameView.seconds = 0;
+                        GMIDlet.gameView.teacherX = 0;
+                        GMIDlet.gameView.teacherY = 0;
                         GMIDlet.gameView.introFrames = 0;
-                        GMIDlet.gameView.previousSecond = 0;
-                        GMIDlet.gameView.characterFacingRight = false;
-                        GMIDlet.gameView.countdownActive = false;
-                        GMIDlet.gameView.gameJustStarted = false;
-                        GMIDlet.gameView.isCountingDown = true;
-                        GMIDlet.gameView.didBlink = false;
-                        for (int i = 0; i < GMIDlet.gameView.isLosing.length; i++) {
-                            GMIDlet.gameView.isLosing[i] = false;
+                        GMIDlet.gameView.lastThrowTime = 0;
+                        GMIDlet.gameView.teacherReturning = false;
+                        GMIDlet.gameView.caught = false;
+                        GMIDlet.gameView.checkPending = false;
+                        GMIDlet.gameView.starting = true;
+                        GMIDlet.gameView.idleWarning = false;
+                        for (int i = 0; i < GMIDlet.gameView.selected.length; i++) {
+                            GMIDlet.gameView.selected[i] = false;
                         }
-                        GMIDlet.gameView.hasPowerUp = false;
-                        GMIDlet.gameView.levelJustCleared = false;
-                        GMIDlet.gameView.trapActive = false;
-                        GMIDlet.gameView.level = 1;
-                        GMIDlet.gameView.subLevel = 0;
-                        GMIDlet.gameView.direction = 10;
-                        GMIDlet.gameView.lastMoveTime = 0;
-                        GMIDlet.gameView.powerUpType = 0;
-                        for (int i = 0; i < GMIDlet.gameView.percent.length; i++) {
-                            GMIDlet.gameView.percent[i] = 10;
+                        GMIDlet.gameView.gameOverShown = false;
+                        GMIDlet.gameView.throwing = false;
+                        GMIDlet.gameView.handHidden = false;
+                        GMIDlet.gameView.stage = 1;
+                        GMIDlet.gameView.throwFrame = 0;
+                        GMIDlet.gameView.selectedIndex = 10;
+                        GMIDlet.gameView.frameCounter = 0;
+                        GMIDlet.gameView.teacherFrame = 0;
+                        for (int i = 0; i < GMIDlet.gameView.attention.length; i++) {
+                            GMIDlet.gameView.attention[i] = 10;
                         }
-                        GMIDlet.gameView.normalGame = false;
-                        GMIDlet.gameView.powerUpStarted = false;
+                        GMIDlet.gameView.throwRequested = false;
+                        GMIDlet.gameView.ready = false;
                         System.gc();
                         GMIDlet.font.drawString(g, "Loading Game Map...", GameResources.screenWidth / 2,
                                 GameResources.screenHeight / 2 - 30, GameResources.anchorCenter);
@@ -298,22 +298,22 @@ public final class MainCanvas extends BaseCanvas {
                             GameResources.panelHitText = loadImage("/panel/txt_hit.png");
                         if (GameResources.panelTimeText == null)
                             GameResources.panelTimeText = loadImage("/panel/txt_time.png");
-                        for (int digit = 0; digit < GameResources.panelDigitImages.length; digit++) {
-                            if (GameResources.panelDigitImages[digit] == null)
-                                GameResources.panelDigitImages[digit] = loadImage("/panel/" + digit + ".png");
+                        for (int digit = 0; digit < GameResources.digits.length; digit++) {
+                            if (GameResources.digits[digit] == null)
+                                GameResources.digits[digit] = loadImage("/panel/" + digit + ".png");
                         }
-                        if (GameResources.l1Background == null)
-                            GameResources.l1Background = loadImage("/L1_bg.png");
+                        if (GameResources.stage1Background == null)
+                            GameResources.stage1Background = loadImage("/L1_bg.png");
                         if (GameResources.l2l3l4Background == null)
                             GameResources.l2l3l4Background = loadImage("/L2_L3_L4_bg.png");
-                        if (GameResources.level1Image == null)
-                            GameResources.level1Image = loadImage("/level_1.png");
-                        if (GameResources.level2Image == null)
-                            GameResources.level2Image = loadImage("/level_2.png");
-                        if (GameResources.level3Image == null)
-                            GameResources.level3Image = loadImage("/level_3.png");
-                        if (GameResources.level4Image == null)
-                            GameResources.level4Image = loadImage("/level_4.png");
+                        if (GameResources.stage1Title == null)
+                            GameResources.stage1Title = loadImage("/level_1.png");
+                        if (GameResources.stage2Title == null)
+                            GameResources.stage2Title = loadImage("/level_2.png");
+                        if (GameResources.stage3Title == null)
+                            GameResources.stage3Title = loadImage("/level_3.png");
+                        if (GameResources.stage4Title == null)
+                            GameResources.stage4Title = loadImage("/level_4.png");
                         if (GameResources.copierImage == null)
                             GameResources.copierImage = loadImage("/copier.png");
                         if (GameResources.deskImage == null)
@@ -327,38 +327,38 @@ public final class MainCanvas extends BaseCanvas {
                     } else if (loadStep < 85) {
                         GMIDlet.font.drawString(g, "Loading Boss...", GameResources.screenWidth / 2,
                                 GameResources.screenHeight / 2 - 30, GameResources.anchorCenter);
-                        if (GameResources.boss1BackWalk1Frame0 == null)
-                            GameResources.boss1BackWalk1Frame0 = loadImage("/boss_1/back-walk1_0.png");
-                        if (GameResources.boss1BackWalk1Frame1 == null)
-                            GameResources.boss1BackWalk1Frame1 = loadImage("/boss_1/back-walk1_1.png");
-                        if (GameResources.boss1BackWalk2Frame0 == null)
-                            GameResources.boss1BackWalk2Frame0 = loadImage("/boss_1/back-walk2_0.png");
-                        if (GameResources.boss1BackWalk2Frame1 == null)
-                            GameResources.boss1BackWalk2Frame1 = loadImage("/boss_1/back-walk2_1.png");
-                        if (GameResources.boss1BackWalk3Frame0 == null)
-                            GameResources.boss1BackWalk3Frame0 = loadImage("/boss_1/back-walk3_0.png");
-                        if (GameResources.boss1BackWalk3Frame1 == null)
-                            GameResources.boss1BackWalk3Frame1 = loadImage("/boss_1/back-walk3_1.png");
-                        if (GameResources.boss1BackWalk4Frame0 == null)
-                            GameResources.boss1BackWalk4Frame0 = loadImage("/boss_1/back-walk4_0.png");
-                        if (GameResources.boss1BackWalk4Frame1 == null)
-                            GameResources.boss1BackWalk4Frame1 = loadImage("/boss_1/back-walk4_1.png");
-                        if (GameResources.boss1FrontWalk1Frame0 == null)
-                            GameResources.boss1FrontWalk1Frame0 = loadImage("/boss_1/front-walk1_0.png");
-                        if (GameResources.boss1FrontWalk1Frame1 == null)
-                            GameResources.boss1FrontWalk1Frame1 = loadImage("/boss_1/front-walk1_1.png");
-                        if (GameResources.boss1FrontWalk2Frame0 == null)
-                            GameResources.boss1FrontWalk2Frame0 = loadImage("/boss_1/front-walk2_0.png");
-                        if (GameResources.boss1FrontWalk2Frame1 == null)
-                            GameResources.boss1FrontWalk2Frame1 = loadImage("/boss_1/front-walk2_1.png");
-                        if (GameResources.boss1FrontWalk3Frame0 == null)
-                            GameResources.boss1FrontWalk3Frame0 = loadImage("/boss_1/front-walk3_0.png");
-                        if (GameResources.boss1FrontWalk3Frame1 == null)
-                            GameResources.boss1FrontWalk3Frame1 = loadImage("/boss_1/front-walk3_1.png");
-                        if (GameResources.boss1FrontWalk4Frame0 == null)
-                            GameResources.boss1FrontWalk4Frame0 = loadImage("/boss_1/front-walk4_0.png");
-                        if (GameResources.boss1FrontWalk4Frame1 == null)
-                            GameResources.boss1FrontWalk4Frame1 = loadImage("/boss_1/front-walk4_1.png");
+                        if (GameResources.teacherWalk1 == null)
+                            GameResources.teacherWalk1 = loadImage("/boss_1/back-walk1_0.png");
+                        if (GameResources.teacherWalk2 == null)
+                            GameResources.teacherWalk2 = loadImage("/boss_1/back-walk1_1.png");
+                        if (GameResources.teacherWalk3 == null)
+                            GameResources.teacherWalk3 = loadImage("/boss_1/back-walk2_0.png");
+                        if (GameResources.teacherWalk4 == null)
+                            GameResources.teacherWalk4 = loadImage("/boss_1/back-walk2_1.png");
+                        if (GameResources.teacherWalk5 == null)
+                            GameResources.teacherWalk5 = loadImage("/boss_1/back-walk3_0.png");
+                        if (GameResources.teacherWalk6 == null)
+                            GameResources.teacherWalk6 = loadImage("/boss_1/back-walk3_1.png");
+                        if (GameResources.teacherWalk7 == null)
+                            GameResources.teacherWalk7 = loadImage("/boss_1/back-walk4_0.png");
+                        if (GameResources.teacherWalk8 == null)
+                            GameResources.teacherWalk8 = loadImage("/boss_1/back-walk4_1.png");
+                        if (GameResources.teacherReturn1 == null)
+                            GameResources.teacherReturn1 = loadImage("/boss_1/front-walk1_0.png");
+                        if (GameResources.teacherReturn2 == null)
+                            GameResources.teacherReturn2 = loadImage("/boss_1/front-walk1_1.png");
+                        if (GameResources.teacherReturn3 == null)
+                            GameResources.teacherReturn3 = loadImage("/boss_1/front-walk2_0.png");
+                        if (GameResources.teacherReturn4 == null)
+                            GameResources.teacherReturn4 = loadImage("/boss_1/front-walk2_1.png");
+                        if (GameResources.teacherReturn5 == null)
+                            GameResources.teacherReturn5 = loadImage("/boss_1/front-walk3_0.png");
+                        if (GameResources.teacherReturn6 == null)
+                            GameResources.teacherReturn6 = loadImage("/boss_1/front-walk3_1.png");
+                        if (GameResources.teacherReturn7 == null)
+                            GameResources.teacherReturn7 = loadImage("/boss_1/front-walk4_0.png");
+                        if (GameResources.teacherReturn8 == null)
+                            GameResources.teacherReturn8 = loadImage("/boss_1/front-walk4_1.png");
                         if (GameResources.boss2BackWalk1Frame0 == null)
                             GameResources.boss2BackWalk1Frame0 = loadImage("/boss_2/back-walk1_0.png");
                         if (GameResources.boss2BackWalk1Frame1 == null)
@@ -400,11 +400,11 @@ public final class MainCanvas extends BaseCanvas {
                     g.fillRect(20, 150, 201, 20);
                     g.setColor(3715294);
                     g.fillRect(21, 151, loadStep << 1, 18);
-                    GMIDlet.gameView.totalScore = 0;
-                    GMIDlet.gameView.heartCount = 0;
-                    GMIDlet.gameView.elapsedSeconds = 0;
-                    GMIDlet.gameView.countdownActive = false;
-                    GMIDlet.gameView.gameHasStarted = false;
+                    GMIDlet.gameView.score = 0;
+                    GMIDlet.gameView.hitCount = 0;
+                    GMIDlet.gameView.seconds = 0;
+                    GMIDlet.gameView.caught = false;
+                    GMIDlet.gameView.idleCheckEnabled = false;
                 } else {
                     GMIDlet.display.setCurrent(GMIDlet.gameView);
                     GMIDlet.font.drawString(g, "Loading...", GameResources.screenWidth / 2,
@@ -437,7 +437,7 @@ public final class MainCanvas extends BaseCanvas {
                 g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
                 g.drawImage(GameResources.scoreTextImage, 70, 111, GameResources.anchorTopLeft);
                 g.drawImage(GameResources.totalScoreTextImage, 56, 143, GameResources.anchorTopLeft);
-                gameScore = GMIDlet.gameView.totalScore;
+                gameScore = GMIDlet.gameView.score;
 
                 // Отрисовка цифр очков в зависимости от величины значений (с учетом тысячи,
                 // сотни, десятки и единицы)
@@ -664,11 +664,11 @@ public final class MainCanvas extends BaseCanvas {
                         case 2:
                             if (soundEnabled) {
                                 soundEnabled = false;
-                                GMIDlet.gameView.soundEnabled = false;
+                                GMIDlet.gameView.soundActive = false;
                                 GMIDlet.instance.stopSound(0);
                             } else {
                                 soundEnabled = true;
-                                GMIDlet.gameView.soundEnabled = true;
+                                GMIDlet.gameView.soundActive = true;
                                 GMIDlet.instance.playSound(0);
                             }
                             break;
@@ -690,22 +690,22 @@ public final class MainCanvas extends BaseCanvas {
                     // Нажатие на паузном меню
                     switch (pauseMenuSelection) {
                         case 0:
-                            GMIDlet.gameView.paused = false;
-                            GMIDlet.gameView.powerupLost = false;
+                            GMIDlet.gameView.suspended = false;
+                            GMIDlet.gameView.exitRequested = false;
                             GMIDlet.display.setCurrent(GMIDlet.gameView);
                             break;
                         case 1:
-                            GMIDlet.gameView.paused = false;
+                            GMIDlet.gameView.suspended = false;
                             screenState = 10004;
-                            GMIDlet.gameView.powerupLost = false;
+                            GMIDlet.gameView.exitRequested = false;
                             break;
                         case 2:
-                            GMIDlet.gameView.paused = false;
+                            GMIDlet.gameView.suspended = false;
                             screenState = 10002;
-                            GMIDlet.gameView.powerupLost = false;
+                            GMIDlet.gameView.exitRequested = false;
                             break;
                         case 3:
-                            GMIDlet.gameView.paused = false;
+                            GMIDlet.gameView.suspended = false;
                             GMIDlet.instance.destroyApp(true);
                             GMIDlet.instance.notifyDestroyed();
                             break;
@@ -733,7 +733,7 @@ public final class MainCanvas extends BaseCanvas {
                     screenState = 10001;
                     GMIDlet.instance.stopSound(0);
                     soundEnabled = false;
-                    GMIDlet.gameView.soundEnabled = true;
+                    GMIDlet.gameView.soundActive = true;
                 }
             } else {
                 // Возврат в главное меню
@@ -757,7 +757,7 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             }
             if (screenState == 10009) {
-                GMIDlet.resources.requestState = 1;
+                GMIDlet.resources.requestTicks = 1;
                 GMIDlet.display.setCurrent(GMIDlet.resources);
                 return;
             }
@@ -767,7 +767,7 @@ public final class MainCanvas extends BaseCanvas {
                 GMIDlet.instance.playSound(0);
                 System.out.println("-------------------playintro-------------");
                 soundEnabled = true;
-                GMIDlet.gameView.soundEnabled = true;
+                GMIDlet.gameView.soundActive = true;
             }
         }
     }
