@@ -541,6 +541,7 @@ public final class MainCanvas extends BaseCanvas {
                 break;
             case 10012:
                 // Паузное меню
+                GMIDlet.state.loadStep = 0;
                 g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
                 for (int pauseIdx = 0; pauseIdx < GameResources.pauseMenuLabels.length; pauseIdx++) {
                     if (pauseIdx == pauseMenuSelection) {

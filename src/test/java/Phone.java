@@ -32,6 +32,7 @@ final class Phone {
 
 	static void stop() {
 		GMIDlet.instance.destroyApp(true);
+		GMIDlet.instance.notifyDestroyed();
 		for (Player player : GMIDlet.instance.players) {
 			if (player != null) player.close();
 		}
@@ -100,21 +101,30 @@ final class Phone {
 
 	/** True when the screen holds the text as the font draws it in black (palette 1) at that place. */
 	static boolean shows(Image screen, String text, int x, int y, int anchor) {
+		return shows(screen, text, x, y, anchor, 1);
+	}
+
+	/** True when the screen holds the text as the font draws it in that palette at that place. */
+	static boolean shows(Image screen, String text, int x, int y, int anchor, int palette) {
+		int ink = new int[] { 0xffffff, 0x000000, 0x545454 }[palette];
 		Image expected = Image.createImage(240, 320);
 		run(() -> {
-			GMIDlet.font.setPalette(1);
-			GMIDlet.font.drawString(expected.getGraphics(), text, x, y, anchor);
+			Graphics g = expected.getGraphics();
+			g.setColor(0x0000ff);
+			g.fillRect(0, 0, 240, 320);
+			GMIDlet.font.setPalette(palette);
+			GMIDlet.font.drawString(g, text, x, y, anchor);
 		});
-		int ink = 0;
+		int inked = 0;
 		for (int py = 0; py < 320; py++) {
 			for (int px = 0; px < 240; px++) {
-				if (rgb(expected, px, py) == 0) {
-					if (rgb(screen, px, py) != 0) return false;
-					ink++;
+				if (rgb(expected, px, py) == ink) {
+					if (rgb(screen, px, py) != ink) return false;
+					inked++;
 				}
 			}
 		}
-		return ink > 0;
+		return inked > 0;
 	}
 
 	/** From the start of the MIDlet to the main menu, answering the sound question. */
