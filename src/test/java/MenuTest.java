@@ -39,6 +39,7 @@ public class MenuTest {
 
 	@Test
 	public void startsWithSoundToTheMainMenu() {
+		assertEquals(0xff0000, Phone.rgb(Phone.paint(menu), 68, 244)); // the loading screen's progress bar
 		Phone.waitFor(() -> menu.screenState == 10013);
 		Phone.press(Canvas.KEY_POUND);
 		assertEquals(10001, menu.screenState);

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -191,7 +190,7 @@ public class ScoresTest {
 
 		Phone.press(Phone.FIRE, Canvas.KEY_POUND);
 		HighScoreCanvas table = GMIDlet.resources;
-		assertSame(table, GMIDlet.display.getCurrent());
+		Phone.waitFor(() -> GMIDlet.display.getCurrent() == table);
 		Phone.waitFor(() -> Phone.shows(Phone.paint(table), "P6", 34, 110, Graphics.TOP | Graphics.LEFT));
 		Image screen = Phone.paint(table);
 		for (int row = 0; row < 6; row++) {
@@ -200,7 +199,7 @@ public class ScoresTest {
 		}
 		assertFalse(Phone.shows(screen, "P0", 34, 260, Graphics.TOP | Graphics.LEFT));
 		Phone.press(Phone.FIRE);
-		assertSame(menu, GMIDlet.display.getCurrent());
+		Phone.waitFor(() -> GMIDlet.display.getCurrent() == menu);
 		assertEquals(10002, menu.screenState);
 
 		useServer(false);
