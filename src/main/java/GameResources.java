@@ -141,8 +141,8 @@ public final class GameResources {
 	public static String[] helpLabels = { "Keys 0-9 throw a paper", "ball at a colleague,", "0 at the boss. Aim at", "low attention bars:", "more points. If a bar", "is empty after a throw,", "you are caught!", "#: pause  *: menu" };
 	public static String[] scrollLines = { "Uranium Inc", "", "Another dull day at", "the office. Liven it", "up: throw paper balls", "at your colleagues", "and your boss, but", "don't get caught!", "", "The less they pay", "attention, the more", "points you score." };
 
-	public static String confirmHint = "Yes";
-	public static String cancelHint = "No";
+	public static String confirmHint = "Sound";
+	public static String cancelHint = "Mute";
 	public static String footerLeftText = "Menu";
 	public static String footerLeftAltText = "Back";
 	public static String footerRightText = "Yes";
