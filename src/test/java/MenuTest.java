@@ -132,8 +132,7 @@ public class MenuTest {
 
 	@Test
 	public void fontDrawsInThreePalettes() {
-		int[] inks = { 0xffffff, 0x000000, 0x545454 };
-		for (int palette = 0; palette < inks.length; palette++) {
+		for (int palette = 0; palette < Phone.INKS.length; palette++) {
 			Image image = Image.createImage(60, 20);
 			int chosen = palette;
 			Phone.run(() -> {
@@ -150,7 +149,7 @@ public class MenuTest {
 				}
 			}
 			colors.remove(0x0000ff);
-			assertEquals(Set.of(inks[palette]), colors);
+			assertEquals(Set.of(Phone.INKS[palette]), colors);
 		}
 	}
 }

@@ -18,6 +18,8 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 	static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+	/** The ink of GMIDlet's three font palettes: white, black and grey. */
+	static final int[] INKS = { 0xffffff, 0x000000, 0x545454 };
 
 	static void start(String... options) {
 		String[] args = new String[options.length + 5];
@@ -106,7 +108,7 @@ final class Phone {
 
 	/** True when the screen holds the text as the font draws it in that palette at that place. */
 	static boolean shows(Image screen, String text, int x, int y, int anchor, int palette) {
-		int ink = new int[] { 0xffffff, 0x000000, 0x545454 }[palette];
+		int ink = INKS[palette];
 		Image expected = Image.createImage(240, 320);
 		run(() -> {
 			Graphics g = expected.getGraphics();
