@@ -205,8 +205,8 @@ public class ScoresTest {
 		useServer(false);
 		try {
 			Phone.press(Phone.FIRE, Canvas.KEY_POUND);
-			Phone.waitFor(() -> GMIDlet.display.getCurrent() == menu);
-			assertEquals(10002, menu.screenState);
+			// the menu is still current under the prompt (10009) until the failed request returns to it
+			Phone.waitFor(() -> menu.screenState == 10002 && GMIDlet.display.getCurrent() == menu);
 		} finally {
 			useServer(true);
 		}
