@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -7,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A text renderer that employs bitmap fonts.<br><br>
  * 
- * Glyph metrics are kept for character codes 0 through 254. Each palette
+ * Glyph metrics are kept for character codes 0 through 255. Each palette
  * given to the font produces a separately colored copy of the font image.
  */
 
@@ -41,10 +42,11 @@ public final class BitmapFont extends Renderable {
             throw new IOException();
         }
 
-        try { dataSize = inputStream.available(); } catch (IOException e1) { e1.printStackTrace(); }
-        fileData = new byte[dataSize];
-
-        try { inputStream.read(fileData); } catch (IOException e) { e.printStackTrace(); }
+        // Read to the end: available() and a single read may give only a part of the file
+        ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
+        try { for (int b; (b = inputStream.read()) != -1; ) fileBytes.write(b); } catch (IOException e) { e.printStackTrace(); }
+        fileData = fileBytes.toByteArray();
+        dataSize = fileData.length;
 
         if (inputStream != null) try { inputStream.close(); }
             catch (IOException e) { e.printStackTrace(); }
@@ -56,14 +58,14 @@ public final class BitmapFont extends Renderable {
         this.lineHeight = fileData[0];
         int i = 1;
 
-        this.glyphMetrics = new int[255][];
+        this.glyphMetrics = new int[256][];
 
         // Glyph records of four bytes each run until the PNG signature
         while ((fileData[i] & 0xff) != 0x89 || (fileData[i + 1] & 0xff) != 0x50 || (fileData[i + 2] & 0xff) != 0x4E || (fileData[i + 3] & 0xff) != 0x47) {
-            this.glyphMetrics[fileData[i]] = new int[3];
-            this.glyphMetrics[fileData[i]][0] = (fileData[i + 1] & 0xff);
-            this.glyphMetrics[fileData[i]][1] = (fileData[i + 2] & 0xff);
-            this.glyphMetrics[fileData[i]][2] = (fileData[i + 3] & 0xff);
+            this.glyphMetrics[fileData[i] & 0xff] = new int[3];
+            this.glyphMetrics[fileData[i] & 0xff][0] = (fileData[i + 1] & 0xff);
+            this.glyphMetrics[fileData[i] & 0xff][1] = (fileData[i + 2] & 0xff);
+            this.glyphMetrics[fileData[i] & 0xff][2] = (fileData[i + 3] & 0xff);
             i += 4;
         }
 
@@ -211,7 +213,7 @@ public final class BitmapFont extends Renderable {
                 g.drawImage(this.glyphImages[currentPalette], x + offset_x
                         - this.glyphMetrics[(int) s.charAt(i)][0], y - this.glyphMetrics[(int) s.charAt(i)][2] * this.lineHeight, Graphics.TOP | Graphics.LEFT);
                 offset_x += this.glyphMetrics[(int) s.charAt(i)][1] + spacing;
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
                 System.out.println("'" + s.charAt(i) + "'" + "(" + i + ")" + " cannot be found in the font.");
             }
         }
@@ -225,7 +227,7 @@ public final class BitmapFont extends Renderable {
         for (int i = 0; i < s.length(); i++) {
             try {
                 advance += this.glyphMetrics[(int) s.charAt(i)][1] + spacing; // Advance + spacing
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
                 System.out.println("'" + s.charAt(i) + "' cannot be found in the font.");
             }
         }

@@ -60,6 +60,9 @@ public class GMIDlet extends MIDlet {
 
 	public void destroyApp(boolean unconditional) {
 		gameView.running = false;
+		for (int i = 0; i < players.length; i++) {
+			if (players[i] != null) players[i].close();
+		}
 	}
 
 																
@@ -70,10 +73,10 @@ public class GMIDlet extends MIDlet {
 	*/
 	public final void loadIntroSound(){
 		try {
-			InputStream midiStream = this.getClass().getResourceAsStream("/sound/PTintro.mid");
 			if(players[0] != null){
 				return;
 			}
+			InputStream midiStream = this.getClass().getResourceAsStream("/sound/PTintro.mid");
 			players[0] = Manager.createPlayer(midiStream, "audio/midi");
 			players[0].prefetch();
 			players[0].realize();
@@ -87,10 +90,10 @@ public class GMIDlet extends MIDlet {
 	
 	public final void loadThrowSound(){
 		try {
-			InputStream midiStream = this.getClass().getResourceAsStream("/sound/throw.mid");
 			if(players[1] != null){
 				return;
 			}
+			InputStream midiStream = this.getClass().getResourceAsStream("/sound/throw.mid");
 			players[1] = Manager.createPlayer(midiStream, "audio/midi");
 			players[1].prefetch();
 			players[1].realize();	
@@ -103,10 +106,10 @@ public class GMIDlet extends MIDlet {
 	
 	public final void loadHitSound(){
 		try {
-			InputStream midiStream = this.getClass().getResourceAsStream("/sound/Hit.mid");
 			if(players[2] != null){
 				return;
 			}
+			InputStream midiStream = this.getClass().getResourceAsStream("/sound/Hit.mid");
 			players[2] = Manager.createPlayer(midiStream, "audio/midi");
 			players[2].prefetch();
 			players[2].realize();	
@@ -119,10 +122,10 @@ public class GMIDlet extends MIDlet {
 	
 	public final void loadLaughSound(){
 		try {
-			InputStream midiStream = this.getClass().getResourceAsStream("/sound/laugh.mid");
 			if(players[3] != null){
 				return;
 			}
+			InputStream midiStream = this.getClass().getResourceAsStream("/sound/laugh.mid");
 			players[3] = Manager.createPlayer(midiStream, "audio/midi");
 			players[3].prefetch();
 			players[3].realize();
@@ -136,10 +139,10 @@ public class GMIDlet extends MIDlet {
 	
 	public final void loadGameOverSound(){
 		try {
-			InputStream midiStream = this.getClass().getResourceAsStream("/sound/Gameover.mid");
 			if(players[4] != null){
 				return;
 			}
+			InputStream midiStream = this.getClass().getResourceAsStream("/sound/Gameover.mid");
 			players[4] = Manager.createPlayer(midiStream, "audio/midi");
 			players[4].prefetch();
 			players[4].realize();	

@@ -1294,8 +1294,12 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		graphics.drawImage(GameResources.effect2, x + offsetX, y + offsetY, GameResources.anchor);
 	}
 
-	// the lower the attention of the target, the more points
+	// the lower the attention of the target, the more points; one throw at a time, at a target of
+	// the stage (stage 1 has 0-4, stage 2 0-6, stage 3 0-8, stage 4 all ten)
 	private void addScore(int index) {
+		if (this.throwRequested || this.throwing || index >= 2 * this.stage + 3) {
+			return;
+		}
 		if (this.attention[index] == 0) {
 			this.score = this.score;
 			return;
@@ -1359,14 +1363,14 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			if (keyCode == 35 || keyCode == -7) {
 				if (this.paused) {
 					if (GMIDlet.state.soundEnabled) {
-						this.soundActive = false;
+						this.soundActive = true;
 					}
 
 					this.suspended = false;
 					this.paused = false;
 				} else if (!this.paused) {
 					if (GMIDlet.state.soundEnabled) {
-						this.soundActive = true;
+						this.soundActive = false;
 					}
 
 					this.suspended = true;

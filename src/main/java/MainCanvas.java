@@ -626,8 +626,8 @@ public final class MainCanvas extends BaseCanvas {
                     for (int playerIdx = 0; playerIdx < GMIDlet.instance.players.length; playerIdx++) {
                         Controllable player = (Controllable) GMIDlet.instance.players[playerIdx];
                         volControl = (VolumeControl) player.getControl("VolumeControl");
+                        volControl.setLevel(volSound * 20);
                     }
-                    volControl.setLevel(volSound * 20);
                     System.out.println("volsound==" + volSound);
                 }
             }
@@ -643,8 +643,8 @@ public final class MainCanvas extends BaseCanvas {
                     for (int playerIdx = 0; playerIdx < GMIDlet.instance.players.length; playerIdx++) {
                         Controllable player = (Controllable) GMIDlet.instance.players[playerIdx];
                         volControl = (VolumeControl) player.getControl("VolumeControl");
+                        volControl.setLevel(volSound * 20);
                     }
-                    volControl.setLevel(volSound * 20);
                     System.out.println("volsound11==" + volSound);
                 }
             }
@@ -734,7 +734,7 @@ public final class MainCanvas extends BaseCanvas {
                     screenState = 10001;
                     GMIDlet.instance.stopSound(0);
                     soundEnabled = false;
-                    GMIDlet.gameView.soundActive = true;
+                    GMIDlet.gameView.soundActive = false;
                 }
             } else {
                 // Возврат в главное меню

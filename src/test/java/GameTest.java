@@ -87,8 +87,12 @@ public class GameTest {
 		assertTrue(seen.contains(RED) && seen.contains(GREEN) && seen.contains(BLUE));
 		Phone.waitFor(() -> game.hitCount == 1);
 		assertFalse(game.caught);
+		Phone.run(() -> game.keyPressed(Canvas.KEY_NUM7)); // stage 1 has no colleague 7: no throw, no points
+		assertEquals(7, game.score);
 
 		throwAt(game, 2, 0);
+		assertEquals(7, game.score);
+		Phone.run(() -> game.keyPressed(Canvas.KEY_NUM3)); // a key while the ball flies throws nothing more
 		assertEquals(7, game.score);
 	}
 
@@ -161,8 +165,8 @@ public class GameTest {
 	}
 
 	@Test
-	public void poundPausesTheClockAndResumesIt() throws Exception {
-		GameScreen game = play(false, false);
+	public void poundPausesTheClockAndResumesItWithItsSound() throws Exception {
+		GameScreen game = play(true, false);
 		Phone.waitFor(() -> game.seconds > 0);
 		Phone.press(Canvas.KEY_POUND);
 		assertTrue(Phone.shows(Phone.paint(game), GameResources.pauseText, 120, 160, Graphics.HCENTER | Graphics.VCENTER, 0));
@@ -172,6 +176,8 @@ public class GameTest {
 		assertEquals(stopped, game.seconds);
 		Phone.press(Canvas.KEY_POUND);
 		Phone.waitFor(() -> game.seconds > stopped);
+		Phone.run(() -> game.seconds = game.lastThrowTime + 21); // the idle warning sounds again after the pause
+		Phone.waitFor(() -> GMIDlet.instance.players[4].getState() == Player.STARTED);
 	}
 
 	private void openPauseMenu() {

@@ -1,7 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,6 +14,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,9 +117,20 @@ public class MenuTest {
 		assertEquals(Player.STARTED, introState());
 		assertTrue(highlighted("Sound On", 2));
 
+		// MicroEmulator's VolumeControl does nothing: each player is wrapped to record the level set on it
+		int[] levels = new int[5];
+		for (int i = 0; i < levels.length; i++) {
+			Player real = GMIDlet.instance.players[i];
+			int index = i;
+			VolumeControl volume = (VolumeControl) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { VolumeControl.class },
+					(proxy, method, args) -> levels[index] = (Integer) args[0]);
+			GMIDlet.instance.players[i] = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { Player.class },
+					(proxy, method, args) -> method.getName().equals("getControl") ? volume : method.invoke(real, args));
+		}
 		GameResources.volumeHigh = Phone.marker(0xff0000);
 		assertEquals(0xff0000, Phone.rgb(Phone.paint(menu), 169 + 22, 158));
 		Phone.press(Phone.LEFT, Canvas.KEY_NUM4);
+		assertArrayEquals(new int[] { 60, 60, 60, 60, 60 }, levels);
 		Image quieter = Phone.paint(menu);
 		assertEquals(0xff0000, Phone.rgb(quieter, 169 + 14, 158));
 		assertTrue(Phone.rgb(quieter, 169 + 16, 158) != 0xff0000);
@@ -151,5 +168,33 @@ public class MenuTest {
 			colors.remove(0x0000ff);
 			assertEquals(Set.of(Phone.INKS[palette]), colors);
 		}
+	}
+
+	private static int[] drawn(BitmapFont font, String text) {
+		Image image = Image.createImage(60, 20);
+		font.drawString(image.getGraphics(), text, 30, 2, Graphics.TOP | Graphics.HCENTER);
+		int[] pixels = new int[60 * 20];
+		image.getRGB(pixels, 0, 60, 0, 0, 60, 20);
+		return pixels;
+	}
+
+	@Test
+	public void fontTakesGlyphsAbove127AndSkipsCharactersBeyondIt() throws Exception {
+		byte[] font = BitmapFont.class.getResourceAsStream("/text_N240_320.fnt").readAllBytes();
+		int e = 1;
+		while (font[e] != 'e') e += 4;
+		// the same font with one more record, which draws 'é' (233) as 'e'
+		byte[] latin = new byte[font.length + 4];
+		latin[0] = font[0];
+		latin[1] = (byte) 233;
+		System.arraycopy(font, e + 1, latin, 2, 3);
+		System.arraycopy(font, 1, latin, 5, font.length - 1);
+		File classes = new File(MenuTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Files.write(new File(classes, "latin.fnt").toPath(), latin);
+		BitmapFont latinFont = BitmapFont.create("/latin.fnt", new int[][] { { 0x000000, 0x000000 } });
+		int[] plain = drawn(latinFont, "e");
+		assertTrue(Arrays.stream(plain).anyMatch(pixel -> (pixel & 0xffffff) == 0));
+		assertArrayEquals(plain, drawn(latinFont, "\u00e9"));
+		assertArrayEquals(plain, drawn(latinFont, "\u0100e\u20ac"));
 	}
 }

@@ -7,7 +7,6 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -32,12 +31,13 @@ final class Phone {
 		waitFor(() -> GMIDlet.display != null && GMIDlet.display.getCurrent() == GMIDlet.state);
 	}
 
+	/** Ends the MIDlet on the event thread, as its Exit does, so that no paint comes between; unless it has ended. */
 	static void stop() {
-		GMIDlet.instance.destroyApp(true);
-		GMIDlet.instance.notifyDestroyed();
-		for (Player player : GMIDlet.instance.players) {
-			if (player != null) player.close();
-		}
+		if (MIDletBridge.getCurrentMIDlet() != GMIDlet.instance) return;
+		run(() -> {
+			GMIDlet.instance.destroyApp(true);
+			GMIDlet.instance.notifyDestroyed();
+		});
 	}
 
 	static void press(int... keys) {
@@ -52,11 +52,15 @@ final class Phone {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
 	}
 
+	/** Runs the action on the event thread; what it throws is thrown here. */
 	static void run(Runnable action) {
 		CountDownLatch done = new CountDownLatch(1);
+		RuntimeException[] thrown = new RuntimeException[1];
 		GMIDlet.display.callSerially(() -> {
 			try {
 				action.run();
+			} catch (RuntimeException e) {
+				thrown[0] = e;
 			} finally {
 				done.countDown();
 			}
@@ -66,6 +70,7 @@ final class Phone {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+		if (thrown[0] != null) throw thrown[0];
 	}
 
 	static void waitFor(BooleanSupplier condition) {
