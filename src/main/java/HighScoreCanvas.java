@@ -22,7 +22,8 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
     private void parseResponse() {
         try {
             int count = Integer.parseInt(this.response.substring(this.response.indexOf('{') + 1, this.response.length()));
-            this.entryCount = count;
+            // paint reads entryCount: it stays 0 until the new entries are filled
+            this.entryCount = 0;
             this.entries = new String[count];
             int index = 0;
             while(true) {
@@ -32,12 +33,13 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
 
                 this.entries[index] = this.response.substring(0, this.response.indexOf("~~"));
                 this.response = this.response.substring(this.response.indexOf("~~") + 2);
-                if(index >= this.entryCount - 1) {
+                if(index >= count - 1) {
                     continue;
                 }
 
                 ++index;
             }
+            this.entryCount = count;
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -62,7 +64,12 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
             }
 
             if(this.entries[0].indexOf(",") == -1) {
-                if(this.entries[row + 1].indexOf(",") != -1) {
+                // the first two entries are not rows
+                if(row + 2 >= this.entryCount) {
+                    continue;
+                }
+
+                if(this.entries[row + 2].indexOf(",") != -1) {
                     GMIDlet.font.drawString(graphics, this.entries[row + 2].substring(0, this.entries[row + 2].indexOf(",")), 34, 110 + row * this.rowHeight, GameResources.anchor);
                 }
                 else {
@@ -87,7 +94,9 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
     public final void keyPressed(int keyCode) {
         if(this.getGameAction(keyCode) == 8) {
             try {
-                this.connection.close();
+                if(this.connection != null) {
+                    this.connection.close();
+                }
                 System.gc();
                 GMIDlet.state.screenState = 10002;
                 GMIDlet.display.setCurrent(GMIDlet.state);
@@ -101,10 +110,11 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
         HighScoreCanvas canvas = this;
         while(true) {
             if(canvas.requestTicks == 1) {
+                InputStream stream = null;
                 try {
                     this.response = "";
-                    this.connection = ((HttpConnection)Connector.open("http://highscores.example/backend/globalhighscore" + 1 + ".asp?game=UraniumInc&series=N60&name=" + GMIDlet.playerName + "&email=" + GMIDlet.email));
-                    InputStream stream = this.connection.openInputStream();
+                    this.connection = ((HttpConnection)Connector.open("http://highscores.example/backend/globalhighscore" + 1 + ".asp?game=UraniumInc&series=N60&name=" + ScoreForm.urlEncode(GMIDlet.playerName) + "&email=" + ScoreForm.urlEncode(GMIDlet.email)));
+                    stream = this.connection.openInputStream();
                     this.connection.getType();
                     this.connection.getLength();
                     this.connection.getResponseCode();
@@ -129,6 +139,9 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
                 finally {
                     if(this.connection != null) {
                         try {
+                            if(stream != null) {
+                                stream.close();
+                            }
                             this.connection.close();
                         }
                         catch(Exception e) {

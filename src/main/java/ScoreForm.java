@@ -60,7 +60,11 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 
 			if (!GMIDlet.playerName.equals("") && GMIDlet.playerName != null && !GMIDlet.email.equals("") && GMIDlet.email != null) {
 				        append("Name:" + GMIDlet.playerName + "\n" + "Email: " + GMIDlet.email + "\n" + "Score: " + ScoreForm.score + "\n");
-						t.start();
+						// one submission at a time; a thread runs only once, so each OK gets a new one
+						if (!t.isAlive()) {
+							t = new Thread(this);
+							t.start();
+						}
 					 
 			 } else {
 				 append("Please fill in name and e-mail\n");
@@ -113,7 +117,10 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 			recordStore = RecordStore.openRecordStore("DDBB", true);
 			recordStore.setRecord(1, b, 0, b.length); //set record
 			closeStore();
-		}catch (RecordStoreException rse) { }
+		}catch (RecordStoreException rse) {
+			closeStore();
+			System.out.println(rse);
+		}
 	}
 	
 	static void loadGame() {
@@ -184,7 +191,7 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		}
 
 	// Percent-encodes a value for use in a URL query string
-	private static String urlEncode(String s) {
+	static String urlEncode(String s) {
 		String value = String.valueOf(s);
 		byte[] bytes;
 		try {
@@ -220,6 +227,8 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 				delete(size() - 1);
 			}
 			removeCommand(okCommand);
+			GMIDlet.state.screenState = 10002;
+	        GMIDlet.display.setCurrent(GMIDlet.state);
 			
 		 } catch ( Exception ce ) {   			    
 				ce.printStackTrace();
@@ -228,8 +237,11 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 				}
 			 append("Connection Failed\n");			 
 		 } finally {
-			GMIDlet.state.screenState = 10002;
-	        GMIDlet.display.setCurrent(GMIDlet.state);
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (IOException e) { }
+			}
 		}      
 	}   
 }

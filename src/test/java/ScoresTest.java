@@ -9,11 +9,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Comparator;
+
+import com.sun.net.httpserver.HttpServer;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -103,6 +107,15 @@ public class ScoresTest {
 		return ((StringItem) form.get(form.size() - 1)).getText();
 	}
 
+	/** True once the form ends in this text; until then its submission thread may be changing it. */
+	private static boolean endsWith(ScoreForm form, String text) {
+		try {
+			return text.equals(lastItem(form));
+		} catch (RuntimeException changing) {
+			return false;
+		}
+	}
+
 	@Test
 	public void scoreEntersTheTopFiveAndStaysAfterARestart() throws IOException {
 		File store = new File(System.getProperty("user.home"), ".microemulator");
@@ -155,7 +168,7 @@ public class ScoresTest {
 	}
 
 	@Test
-	public void cancelReturnsToTheMenuAndAFailedSubmissionSaysSo() throws Exception {
+	public void cancelReturnsToTheMenuAndAFailedSubmissionSaysSoAndCanBeSentAgain() throws Exception {
 		Phone.start();
 		Phone.toMenu(false);
 		ScoreForm form = toSubmitForm(5);
@@ -168,11 +181,14 @@ public class ScoresTest {
 			toSubmitForm(5);
 			fill(form, "Bo", "bo@example.org", "SE");
 			command(form, "okCommand");
-			Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.state);
-			assertEquals("Connection Failed\n", lastItem(form));
+			Phone.waitFor(() -> endsWith(form, "Connection Failed\n"));
 		} finally {
 			useServer(true);
 		}
+		command(form, "okCommand");
+		Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.state);
+		assertEquals(10002, GMIDlet.state.screenState);
+		assertTrue(serverGet("globalhighscore1.asp").contains("Bo,SE-5~~"));
 	}
 
 	@Test
@@ -208,6 +224,29 @@ public class ScoresTest {
 			// the menu is still current under the prompt (10009) until the failed request returns to it
 			Phone.waitFor(() -> menu.screenState == 10002 && GMIDlet.display.getCurrent() == menu);
 		} finally {
+			useServer(true);
+		}
+
+		// a table whose first entry has no comma starts with two entries that are not rows
+		HttpServer headed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] body = "Weekly~~Top~~Ann,UK-50~~Bo-40~~{4".getBytes(StandardCharsets.UTF_8);
+		headed.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		headed.start();
+		System.setProperty("http.proxyPort", String.valueOf(headed.getAddress().getPort()));
+		try {
+			Phone.press(Phone.FIRE, Canvas.KEY_POUND);
+			Phone.waitFor(() -> GMIDlet.display.getCurrent() == table);
+			Phone.waitFor(() -> Phone.shows(Phone.paint(table), "Bo", 34, 135, Graphics.TOP | Graphics.LEFT));
+			screen = Phone.paint(table);
+			assertTrue(Phone.shows(screen, "Ann", 34, 110, Graphics.TOP | Graphics.LEFT));
+			assertTrue(Phone.shows(screen, "50", 163, 110, Graphics.TOP | Graphics.LEFT));
+			assertTrue(Phone.shows(screen, "40", 163, 135, Graphics.TOP | Graphics.LEFT));
+		} finally {
+			headed.stop(0);
 			useServer(true);
 		}
 	}
