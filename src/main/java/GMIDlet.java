@@ -10,13 +10,13 @@ import javax.microedition.midlet.MIDlet;
 public class GMIDlet extends MIDlet {
 	public static GMIDlet instance;
 	
-	public static MainCanvas state;
+	public static MainCanvas mainCanvas;
 	public static GameScreen gameView;		
 	public static BitmapFont font;
 	public static Display display;
 	
 	public static ScoreForm scoreForm;
-	public static HighScoreCanvas resources;   
+	public static HighScoreCanvas highScoreCanvas;   
 	public static String country  = "";
 	public static String playerName = "";
 	public static String email = "";
@@ -36,9 +36,9 @@ public class GMIDlet extends MIDlet {
 		System.out.println("Font is not create!!");	
 	}
 	
-	state = new MainCanvas();
+	mainCanvas = new MainCanvas();
 	gameView = new GameScreen();
-	resources = new HighScoreCanvas();		 
+	highScoreCanvas = new HighScoreCanvas();		 
 	scoreForm = new ScoreForm();
 		
 		}
@@ -47,7 +47,7 @@ public class GMIDlet extends MIDlet {
 		try {
 			
 			if (display == null) display =  Display.getDisplay(this);
-			display.setCurrent(state);
+			display.setCurrent(mainCanvas);
 			
 			
 		} catch (Exception e) {

@@ -199,8 +199,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		if (this.exitRequested) {
 			MainCanvas.loadGameOverImages();
 			MainCanvas.loadMenuImages();
-			GMIDlet.display.setCurrent(GMIDlet.state);
-			GMIDlet.state.screenState = 10012;
+			GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
+			GMIDlet.mainCanvas.screenState = 10012;
 			this.suspended = true;
 		}
 
@@ -522,7 +522,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			}
 
 			// the player's own hand holding a paper ball
-			if (GMIDlet.state.characterSelectRight) {
+			if (GMIDlet.mainCanvas.characterSelectRight) {
 				if (!this.handHidden) {
 					graphics.drawImage(GameResources.papers[0], 173, 254, GameResources.anchor);
 					graphics.drawImage(GameResources.femaleHand1, 190, 258, GameResources.anchor);
@@ -615,7 +615,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				if (this.seconds != 60 * this.stage) {
 					if (this.seconds - this.lastThrowTime > 20 && this.idleCheckEnabled
 							&& (!this.throwRequested || !this.selected[this.selectedIndex])) {
-						if (GMIDlet.state.soundEnabled && this.soundActive) {
+						if (GMIDlet.mainCanvas.soundEnabled && this.soundActive) {
 							GMIDlet.instance.playSound(4);
 						}
 
@@ -722,8 +722,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 					System.out.println("----------------gameover--------------");
 					MainCanvas.loadGameOverImages();
 					MainCanvas.loadMenuImages();
-					GMIDlet.display.setCurrent(GMIDlet.state);
-					GMIDlet.state.screenState = 10005;
+					GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
+					GMIDlet.mainCanvas.screenState = 10005;
 				}
 			} else {
 				this.gameOverShown = false;
@@ -877,8 +877,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				this.resetStage();
 				MainCanvas.loadGameOverImages();
 				MainCanvas.loadMenuImages();
-				GMIDlet.display.setCurrent(GMIDlet.state);
-				GMIDlet.state.screenState = 10006;
+				GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
+				GMIDlet.mainCanvas.screenState = 10006;
 			}
 		}
 	}
@@ -1005,7 +1005,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		}
 
 		if (this.handHidden) {
-			if (GMIDlet.state.characterSelectRight) {
+			if (GMIDlet.mainCanvas.characterSelectRight) {
 				graphics.drawImage(GameResources.femaleHand0, 188, 271, GameResources.anchor);
 			} else {
 				graphics.drawImage(GameResources.maleHand1, 176, 259, GameResources.anchor);
@@ -1014,7 +1014,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 		++this.throwFrame;
 		if (this.throwFrame < 2) {
-			if (GMIDlet.state.soundEnabled && this.soundActive) {
+			if (GMIDlet.mainCanvas.soundEnabled && this.soundActive) {
 				GMIDlet.instance.playSound(1);
 			}
 
@@ -1105,7 +1105,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				this.drawEffect(graphics, 185, 196, 0, 0);
 			}
 
-			if (GMIDlet.state.soundEnabled && this.soundActive) {
+			if (GMIDlet.mainCanvas.soundEnabled && this.soundActive) {
 				if (this.throwFrame == 5) {
 					GMIDlet.instance.playSound(2);
 				} else {
@@ -1119,7 +1119,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		if (this.throwFrame < 20) {
 			// every tenth successful hit shows the naughty pose
 			if (this.hitCount % 10 == 0 && this.hitCount != 0 && !this.caught) {
-				if (GMIDlet.state.characterSelectRight) {
+				if (GMIDlet.mainCanvas.characterSelectRight) {
 					if (this.frameCounter % 2 == 0) {
 						graphics.drawImage(GameResources.femaleNaughty1, 0, 199, GameResources.anchor);
 						graphics.drawImage(GameResources.femaleNaughty0, 25, 276, GameResources.anchor);
@@ -1137,7 +1137,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 				graphics.drawImage(GameResources.hey1, 11, 134, GameResources.anchor);
 				graphics.drawImage(GameResources.hey2, 55, 154, GameResources.anchor);
-				if (GMIDlet.state.soundEnabled && this.soundActive) {
+				if (GMIDlet.mainCanvas.soundEnabled && this.soundActive) {
 					GMIDlet.instance.playSound(3);
 				}
 				return;
@@ -1362,14 +1362,14 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			// '#' or right soft key
 			if (keyCode == 35 || keyCode == -7) {
 				if (this.paused) {
-					if (GMIDlet.state.soundEnabled) {
+					if (GMIDlet.mainCanvas.soundEnabled) {
 						this.soundActive = true;
 					}
 
 					this.suspended = false;
 					this.paused = false;
 				} else if (!this.paused) {
-					if (GMIDlet.state.soundEnabled) {
+					if (GMIDlet.mainCanvas.soundEnabled) {
 						this.soundActive = false;
 					}
 
@@ -1448,8 +1448,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			if (this.idleWarning) {
 				MainCanvas.loadGameOverImages();
 				MainCanvas.loadMenuImages();
-				GMIDlet.display.setCurrent(GMIDlet.state);
-				GMIDlet.state.screenState = 10006;
+				GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
+				GMIDlet.mainCanvas.screenState = 10006;
 				return;
 			}
 		} else if (!this.idleWarning) {

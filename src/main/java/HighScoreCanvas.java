@@ -98,8 +98,8 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
                     this.connection.close();
                 }
                 System.gc();
-                GMIDlet.state.screenState = 10002;
-                GMIDlet.display.setCurrent(GMIDlet.state);
+                GMIDlet.mainCanvas.screenState = 10002;
+                GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
             }
             catch(Exception e) {
             }
@@ -132,8 +132,8 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
                     this.parseResponse();
                 }
                 catch(Exception e) {
-                    GMIDlet.state.screenState = 10002;
-                    GMIDlet.display.setCurrent(GMIDlet.state);
+                    GMIDlet.mainCanvas.screenState = 10002;
+                    GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
                     e.printStackTrace();
                 }
                 finally {

@@ -413,7 +413,7 @@ public final class MainCanvas extends BaseCanvas {
                 break;
             case 10005:
                 // Отображение экрана окончания игры
-                GMIDlet.state.loadStep = 0;
+                GMIDlet.mainCanvas.loadStep = 0;
                 titleFrameIndex++;
                 if (titleFrameIndex < 2) {
                     if (titleFrameIndex == 1 && soundEnabled) {
@@ -431,7 +431,7 @@ public final class MainCanvas extends BaseCanvas {
                 break;
             case 10006:
                 // Отображение экрана очков
-                GMIDlet.state.loadStep = 0;
+                GMIDlet.mainCanvas.loadStep = 0;
                 GMIDlet.instance.stopSound(4);
                 titleFrameIndex = 0;
                 g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
@@ -541,7 +541,7 @@ public final class MainCanvas extends BaseCanvas {
                 break;
             case 10012:
                 // Паузное меню
-                GMIDlet.state.loadStep = 0;
+                GMIDlet.mainCanvas.loadStep = 0;
                 g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
                 for (int pauseIdx = 0; pauseIdx < GameResources.pauseMenuLabels.length; pauseIdx++) {
                     if (pauseIdx == pauseMenuSelection) {
@@ -758,8 +758,8 @@ public final class MainCanvas extends BaseCanvas {
                 return;
             }
             if (screenState == 10009) {
-                GMIDlet.resources.requestTicks = 1;
-                GMIDlet.display.setCurrent(GMIDlet.resources);
+                GMIDlet.highScoreCanvas.requestTicks = 1;
+                GMIDlet.display.setCurrent(GMIDlet.highScoreCanvas);
                 return;
             }
             if (screenState == 10013) {

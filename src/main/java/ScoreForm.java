@@ -72,8 +72,8 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 				}
 			}
 		else if (c == cancelCommand) {
-			GMIDlet.state.screenState = 10002;	
-	       GMIDlet.display.setCurrent(GMIDlet.state);
+			GMIDlet.mainCanvas.screenState = 10002;	
+	       GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
 		}
  }
 	
@@ -86,19 +86,19 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 		String tmpName;
 		// Insert the score into the top five, shifting the lower entries down
 		for (int i = 0; i < 5; i++) {
-			if (GMIDlet.state.highScores[i] < returnPlayerScore) {
+			if (GMIDlet.mainCanvas.highScores[i] < returnPlayerScore) {
 				isNewScore = true;
-				tmpScore = GMIDlet.state.highScores[i];
-				GMIDlet.state.highScores[i] = returnPlayerScore;
+				tmpScore = GMIDlet.mainCanvas.highScores[i];
+				GMIDlet.mainCanvas.highScores[i] = returnPlayerScore;
 				returnPlayerScore = tmpScore;
-				tmpName = GMIDlet.state.highScoreNames[i];
-				GMIDlet.state.highScoreNames[i] = returnPlayerName;
+				tmpName = GMIDlet.mainCanvas.highScoreNames[i];
+				GMIDlet.mainCanvas.highScoreNames[i] = returnPlayerName;
 				returnPlayerName = tmpName;
 			}
 
 		}
 
-		saveData = GMIDlet.state.highScoreNames[0] + "@" + GMIDlet.state.highScores[0] + "/" + GMIDlet.state.highScoreNames[1] + "*" + GMIDlet.state.highScores[1] + "~" + GMIDlet.state.highScoreNames[2] + "^" + GMIDlet.state.highScores[2] + "(" + GMIDlet.state.highScoreNames[3] + ")" + GMIDlet.state.highScores[3] + "!" + GMIDlet.state.highScoreNames[4] + "#" + GMIDlet.state.highScores[4] + "%" +  GMIDlet.playerName + "&" + GMIDlet.email + "$" + GMIDlet.country + "+";
+		saveData = GMIDlet.mainCanvas.highScoreNames[0] + "@" + GMIDlet.mainCanvas.highScores[0] + "/" + GMIDlet.mainCanvas.highScoreNames[1] + "*" + GMIDlet.mainCanvas.highScores[1] + "~" + GMIDlet.mainCanvas.highScoreNames[2] + "^" + GMIDlet.mainCanvas.highScores[2] + "(" + GMIDlet.mainCanvas.highScoreNames[3] + ")" + GMIDlet.mainCanvas.highScores[3] + "!" + GMIDlet.mainCanvas.highScoreNames[4] + "#" + GMIDlet.mainCanvas.highScores[4] + "%" +  GMIDlet.playerName + "&" + GMIDlet.email + "$" + GMIDlet.country + "+";
 		
 		byte[] b;
 		try {
@@ -227,8 +227,8 @@ public final class ScoreForm extends Form implements Runnable, CommandListener {
 				delete(size() - 1);
 			}
 			removeCommand(okCommand);
-			GMIDlet.state.screenState = 10002;
-	        GMIDlet.display.setCurrent(GMIDlet.state);
+			GMIDlet.mainCanvas.screenState = 10002;
+	        GMIDlet.display.setCurrent(GMIDlet.mainCanvas);
 			
 		 } catch ( Exception ce ) {   			    
 				ce.printStackTrace();

@@ -21,7 +21,7 @@ public class GameTest {
 
 	public GameTest() {
 		Phone.start();
-		menu = GMIDlet.state;
+		menu = GMIDlet.mainCanvas;
 	}
 
 	@After

@@ -26,7 +26,7 @@ public class MenuTest {
 
 	private static MainCanvas startToSoundQuestion() {
 		Phone.start();
-		return GMIDlet.state;
+		return GMIDlet.mainCanvas;
 	}
 
 	@After

@@ -28,7 +28,7 @@ final class Phone {
 		args[args.length - 1] = "GMIDlet";
 		GMIDlet.display = null; // a static outlives the MIDlet here, as it would not on a phone
 		Headless.main(args);
-		waitFor(() -> GMIDlet.display != null && GMIDlet.display.getCurrent() == GMIDlet.state);
+		waitFor(() -> GMIDlet.display != null && GMIDlet.display.getCurrent() == GMIDlet.mainCanvas);
 	}
 
 	/** Ends the MIDlet on the event thread, as its Exit does, so that no paint comes between; unless it has ended. */
@@ -136,7 +136,7 @@ final class Phone {
 
 	/** From the start of the MIDlet to the main menu, answering the sound question. */
 	static void toMenu(boolean sound) {
-		waitFor(() -> GMIDlet.state.screenState == 10013);
+		waitFor(() -> GMIDlet.mainCanvas.screenState == 10013);
 		press(sound ? Canvas.KEY_POUND : Canvas.KEY_STAR);
 		press(FIRE);
 	}

@@ -76,7 +76,7 @@ public class ScoresTest {
 
 	/** From the scorecard of a game that scored this much, through the submit prompt, into the form. */
 	private static ScoreForm toSubmitForm(int score) {
-		MainCanvas menu = GMIDlet.state;
+		MainCanvas menu = GMIDlet.mainCanvas;
 		Phone.run(() -> {
 			MainCanvas.loadGameOverImages();
 			GMIDlet.gameView.score = score;
@@ -124,7 +124,7 @@ public class ScoresTest {
 		}
 		Phone.start("--rms", "file");
 		Phone.toMenu(false);
-		MainCanvas menu = GMIDlet.state;
+		MainCanvas menu = GMIDlet.mainCanvas;
 		menu.highScores = new int[] { 50, 30, 0, 0, 0 };
 		toSubmitForm(42);
 		int[] expected = { 50, 42, 30, 0, 0 };
@@ -134,7 +134,7 @@ public class ScoresTest {
 		Phone.stop();
 
 		Phone.start("--rms", "file");
-		MainCanvas restarted = GMIDlet.state;
+		MainCanvas restarted = GMIDlet.mainCanvas;
 		assertArrayEquals(expected, restarted.highScores);
 		assertArrayEquals(names, restarted.highScoreNames);
 		Phone.toMenu(false);
@@ -162,8 +162,8 @@ public class ScoresTest {
 
 		fill(form, "Ann Lee", "ann@example.org", "UK");
 		command(form, "okCommand");
-		Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.state);
-		assertEquals(10002, GMIDlet.state.screenState);
+		Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.mainCanvas);
+		assertEquals(10002, GMIDlet.mainCanvas.screenState);
 		assertTrue(serverGet("globalhighscore1.asp").contains("Ann_Lee,UK-61~~"));
 	}
 
@@ -173,8 +173,8 @@ public class ScoresTest {
 		Phone.toMenu(false);
 		ScoreForm form = toSubmitForm(5);
 		command(form, "cancelCommand");
-		Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.state);
-		assertEquals(10002, GMIDlet.state.screenState);
+		Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.mainCanvas);
+		assertEquals(10002, GMIDlet.mainCanvas.screenState);
 
 		useServer(false);
 		try {
@@ -186,8 +186,8 @@ public class ScoresTest {
 			useServer(true);
 		}
 		command(form, "okCommand");
-		Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.state);
-		assertEquals(10002, GMIDlet.state.screenState);
+		Phone.waitFor(() -> GMIDlet.display.getCurrent() == GMIDlet.mainCanvas);
+		assertEquals(10002, GMIDlet.mainCanvas.screenState);
 		assertTrue(serverGet("globalhighscore1.asp").contains("Bo,SE-5~~"));
 	}
 
@@ -198,14 +198,14 @@ public class ScoresTest {
 		}
 		Phone.start();
 		Phone.toMenu(false);
-		MainCanvas menu = GMIDlet.state;
+		MainCanvas menu = GMIDlet.mainCanvas;
 		Phone.press(Phone.UP, Phone.UP, Phone.UP, Phone.FIRE);
 		assertEquals(10009, menu.screenState);
 		Phone.press(Canvas.KEY_STAR);
 		assertEquals(10002, menu.screenState);
 
 		Phone.press(Phone.FIRE, Canvas.KEY_POUND);
-		HighScoreCanvas table = GMIDlet.resources;
+		HighScoreCanvas table = GMIDlet.highScoreCanvas;
 		Phone.waitFor(() -> GMIDlet.display.getCurrent() == table);
 		Phone.waitFor(() -> Phone.shows(Phone.paint(table), "P6", 34, 110, Graphics.TOP | Graphics.LEFT));
 		Image screen = Phone.paint(table);
