@@ -76,22 +76,22 @@ public final class GameResources {
 	public static Image person9Img1;
 
 	// The first boss walking away (back) and returning (front), stages 1 and 2
-	public static Image teacherWalk1;
-	public static Image teacherWalk2;
-	public static Image teacherWalk3;
-	public static Image teacherWalk4;
-	public static Image teacherWalk5;
-	public static Image teacherWalk6;
-	public static Image teacherWalk7;
-	public static Image teacherWalk8;
-	public static Image teacherReturn1;
-	public static Image teacherReturn2;
-	public static Image teacherReturn3;
-	public static Image teacherReturn4;
-	public static Image teacherReturn5;
-	public static Image teacherReturn6;
-	public static Image teacherReturn7;
-	public static Image teacherReturn8;
+	public static Image boss1BackWalk1Frame0;
+	public static Image boss1BackWalk1Frame1;
+	public static Image boss1BackWalk2Frame0;
+	public static Image boss1BackWalk2Frame1;
+	public static Image boss1BackWalk3Frame0;
+	public static Image boss1BackWalk3Frame1;
+	public static Image boss1BackWalk4Frame0;
+	public static Image boss1BackWalk4Frame1;
+	public static Image boss1FrontWalk1Frame0;
+	public static Image boss1FrontWalk1Frame1;
+	public static Image boss1FrontWalk2Frame0;
+	public static Image boss1FrontWalk2Frame1;
+	public static Image boss1FrontWalk3Frame0;
+	public static Image boss1FrontWalk3Frame1;
+	public static Image boss1FrontWalk4Frame0;
+	public static Image boss1FrontWalk4Frame1;
 
 	// The second boss, stages 3 and 4
 	public static Image boss2BackWalk1Frame0;

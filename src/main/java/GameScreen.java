@@ -6,15 +6,15 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 	public volatile boolean running;
 	public boolean soundActive;
 	public int score;
-	public int teacherX;
-	public int teacherY;
+	public int bossX;
+	public int bossY;
 	public int hitCount;
 	public int seconds;
 	public int lastThrowTime;
 	public int introFrames;
 	private int loadingFrames;
 	private int gameOverFrames;
-	public boolean teacherReturning;
+	public boolean bossReturning;
 	public volatile boolean caught;
 	public boolean checkPending;
 	public volatile boolean idleWarning;
@@ -37,7 +37,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 	private int[] barTimers = new int[10];
 	public int selectedIndex = 10;
 	public int frameCounter;
-	public int teacherFrame;
+	public int bossFrame;
 
 	public GameScreen() {
 		// unused local table, kept as in the original
@@ -263,55 +263,55 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				graphics.drawImage(GameResources.digits[this.seconds], 183, 3, GameResources.anchor);
 			}
 
-			// teacher movement
+			// boss movement
 			if (!this.starting && !this.throwing) {
 				if (this.stage == 1) {
-					if (this.teacherReturning) {
-						if (this.teacherX > 0 && this.frameCounter % 3 == 0) {
-							this.teacherX -= 2;
+					if (this.bossReturning) {
+						if (this.bossX > 0 && this.frameCounter % 3 == 0) {
+							this.bossX -= 2;
 						}
-					} else if (this.teacherX < 174 && this.frameCounter % 3 == 0) {
-						this.teacherX += 2;
+					} else if (this.bossX < 174 && this.frameCounter % 3 == 0) {
+						this.bossX += 2;
 					}
 
-					if (this.teacherReturning) {
-						if (194 + this.teacherY < 194 && this.frameCounter % 3 == 0) {
-							++this.teacherY;
+					if (this.bossReturning) {
+						if (194 + this.bossY < 194 && this.frameCounter % 3 == 0) {
+							++this.bossY;
 						}
-					} else if (194 + this.teacherY > 105 && this.frameCounter % 3 == 0) {
-						--this.teacherY;
+					} else if (194 + this.bossY > 105 && this.frameCounter % 3 == 0) {
+						--this.bossY;
 					}
 				} else if (this.stage == 2) {
-					if (this.teacherReturning) {
-						if (this.teacherX > 0 && this.frameCounter % 3 == 0) {
-							this.teacherX -= 2;
+					if (this.bossReturning) {
+						if (this.bossX > 0 && this.frameCounter % 3 == 0) {
+							this.bossX -= 2;
 						}
-					} else if (37 + this.teacherX < 201 && this.frameCounter % 3 == 0) {
-						this.teacherX += 2;
+					} else if (37 + this.bossX < 201 && this.frameCounter % 3 == 0) {
+						this.bossX += 2;
 					}
 
-					if (this.teacherReturning) {
-						if (153 + this.teacherY < 153 && this.frameCounter % 3 == 0) {
-							++this.teacherY;
+					if (this.bossReturning) {
+						if (153 + this.bossY < 153 && this.frameCounter % 3 == 0) {
+							++this.bossY;
 						}
-					} else if (153 + this.teacherY > 60 && this.frameCounter % 3 == 0) {
-						--this.teacherY;
+					} else if (153 + this.bossY > 60 && this.frameCounter % 3 == 0) {
+						--this.bossY;
 					}
 				} else if (this.stage == 3 || this.stage == 4) {
-					if (this.teacherReturning) {
-						if (196 + this.teacherY < 196 && this.frameCounter % 3 == 0) {
-							++this.teacherY;
+					if (this.bossReturning) {
+						if (196 + this.bossY < 196 && this.frameCounter % 3 == 0) {
+							++this.bossY;
 						}
-					} else if (196 + this.teacherY > 143 && this.frameCounter % 3 == 0) {
-						--this.teacherY;
+					} else if (196 + this.bossY > 143 && this.frameCounter % 3 == 0) {
+						--this.bossY;
 					}
 
-					if (this.teacherReturning) {
-						if (this.teacherX < 0 && this.frameCounter % 3 == 0) {
-							this.teacherX += 2;
+					if (this.bossReturning) {
+						if (this.bossX < 0 && this.frameCounter % 3 == 0) {
+							this.bossX += 2;
 						}
-					} else if (118 + this.teacherX > 6 && this.frameCounter % 3 == 0) {
-						this.teacherX -= 2;
+					} else if (118 + this.bossX > 6 && this.frameCounter % 3 == 0) {
+						this.bossX -= 2;
 					}
 				}
 			}
@@ -332,22 +332,22 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				}
 
 				this.drawFirstLabels(graphics);
-				if (this.teacherX == 174) {
-					this.teacherReturning = true;
+				if (this.bossX == 174) {
+					this.bossReturning = true;
 				}
 
-				if (this.teacherX == 0) {
-					this.teacherReturning = false;
+				if (this.bossX == 0) {
+					this.bossReturning = false;
 				}
 
-				if (this.teacherX < 174 && !this.teacherReturning) {
-					this.drawTeacher(graphics, 6, 194, GameResources.teacherWalk2, GameResources.teacherWalk4,
-							GameResources.teacherWalk6, GameResources.teacherWalk8, GameResources.teacherWalk1,
-							GameResources.teacherWalk3, GameResources.teacherWalk5, GameResources.teacherWalk7);
-				} else if (this.teacherReturning) {
-					this.drawTeacher(graphics, 6, 194, GameResources.teacherReturn2, GameResources.teacherReturn4,
-							GameResources.teacherReturn6, GameResources.teacherReturn8, GameResources.teacherReturn1,
-							GameResources.teacherReturn3, GameResources.teacherReturn5, GameResources.teacherReturn7);
+				if (this.bossX < 174 && !this.bossReturning) {
+					this.drawBoss(graphics, 6, 194, GameResources.boss1BackWalk1Frame1, GameResources.boss1BackWalk2Frame1,
+							GameResources.boss1BackWalk3Frame1, GameResources.boss1BackWalk4Frame1, GameResources.boss1BackWalk1Frame0,
+							GameResources.boss1BackWalk2Frame0, GameResources.boss1BackWalk3Frame0, GameResources.boss1BackWalk4Frame0);
+				} else if (this.bossReturning) {
+					this.drawBoss(graphics, 6, 194, GameResources.boss1FrontWalk1Frame1, GameResources.boss1FrontWalk2Frame1,
+							GameResources.boss1FrontWalk3Frame1, GameResources.boss1FrontWalk4Frame1, GameResources.boss1FrontWalk1Frame0,
+							GameResources.boss1FrontWalk2Frame0, GameResources.boss1FrontWalk3Frame0, GameResources.boss1FrontWalk4Frame0);
 				}
 
 				this.drawAttentionBar(graphics, 3, 112, 206);
@@ -395,22 +395,22 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				}
 
 				this.drawFirstLabels(graphics);
-				if (this.teacherX == 164) {
-					this.teacherReturning = true;
+				if (this.bossX == 164) {
+					this.bossReturning = true;
 				}
 
-				if (this.teacherX == 0) {
-					this.teacherReturning = false;
+				if (this.bossX == 0) {
+					this.bossReturning = false;
 				}
 
-				if (37 + this.teacherX < 201 && !this.teacherReturning) {
-					this.drawTeacher(graphics, 37, 153, GameResources.teacherWalk2, GameResources.teacherWalk4,
-							GameResources.teacherWalk6, GameResources.teacherWalk8, GameResources.teacherWalk1,
-							GameResources.teacherWalk3, GameResources.teacherWalk5, GameResources.teacherWalk7);
-				} else if (this.teacherReturning) {
-					this.drawTeacher(graphics, 37, 153, GameResources.teacherReturn2, GameResources.teacherReturn4,
-							GameResources.teacherReturn6, GameResources.teacherReturn8, GameResources.teacherReturn1,
-							GameResources.teacherReturn3, GameResources.teacherReturn5, GameResources.teacherReturn7);
+				if (37 + this.bossX < 201 && !this.bossReturning) {
+					this.drawBoss(graphics, 37, 153, GameResources.boss1BackWalk1Frame1, GameResources.boss1BackWalk2Frame1,
+							GameResources.boss1BackWalk3Frame1, GameResources.boss1BackWalk4Frame1, GameResources.boss1BackWalk1Frame0,
+							GameResources.boss1BackWalk2Frame0, GameResources.boss1BackWalk3Frame0, GameResources.boss1BackWalk4Frame0);
+				} else if (this.bossReturning) {
+					this.drawBoss(graphics, 37, 153, GameResources.boss1FrontWalk1Frame1, GameResources.boss1FrontWalk2Frame1,
+							GameResources.boss1FrontWalk3Frame1, GameResources.boss1FrontWalk4Frame1, GameResources.boss1FrontWalk1Frame0,
+							GameResources.boss1FrontWalk2Frame0, GameResources.boss1FrontWalk3Frame0, GameResources.boss1FrontWalk4Frame0);
 				}
 
 				this.drawAttentionBar(graphics, 5, 166, 152);
@@ -458,12 +458,12 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				}
 
 				this.drawFirstLabels(graphics);
-				if (118 + this.teacherX == 6) {
-					this.teacherReturning = true;
+				if (118 + this.bossX == 6) {
+					this.bossReturning = true;
 				}
 
-				if (this.teacherX == 0) {
-					this.teacherReturning = false;
+				if (this.bossX == 0) {
+					this.bossReturning = false;
 				}
 
 				this.drawAttentionBar(graphics, 5, 197, 67);
@@ -510,12 +510,12 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 					}
 				}
 
-				if (118 + this.teacherX > 6 && !this.teacherReturning) {
-					this.drawTeacher(graphics, 118, 196, GameResources.boss2BackWalk1Frame1, GameResources.boss2BackWalk2Frame1,
+				if (118 + this.bossX > 6 && !this.bossReturning) {
+					this.drawBoss(graphics, 118, 196, GameResources.boss2BackWalk1Frame1, GameResources.boss2BackWalk2Frame1,
 							GameResources.boss2BackWalk3Frame1, GameResources.boss2BackWalk4Frame1, GameResources.boss2BackWalk1Frame0,
 							GameResources.boss2BackWalk2Frame0, GameResources.boss2BackWalk3Frame0, GameResources.boss2BackWalk4Frame0);
-				} else if (this.teacherReturning) {
-					this.drawTeacher(graphics, 118, 196, GameResources.boss2FrontWalk1Frame1, GameResources.boss2FrontWalk2Frame1,
+				} else if (this.bossReturning) {
+					this.drawBoss(graphics, 118, 196, GameResources.boss2FrontWalk1Frame1, GameResources.boss2FrontWalk2Frame1,
 							GameResources.boss2FrontWalk3Frame1, GameResources.boss2FrontWalk4Frame1, GameResources.boss2FrontWalk1Frame0,
 							GameResources.boss2FrontWalk2Frame0, GameResources.boss2FrontWalk3Frame0, GameResources.boss2FrontWalk4Frame0);
 				}
@@ -536,8 +536,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				if (this.ready && this.throwRequested) {
 					if (this.stage == 1) {
 						if (this.selected[0]) {
-							this.drawThrow(graphics, 0, 176, 259, 188, 271, 86 + this.teacherX / 2, 218 + this.teacherY / 2,
-									16 + this.teacherX, 191 + this.teacherY, 21 + this.teacherX, 231 + this.teacherY);
+							this.drawThrow(graphics, 0, 176, 259, 188, 271, 86 + this.bossX / 2, 218 + this.bossY / 2,
+									16 + this.bossX, 191 + this.bossY, 21 + this.bossX, 231 + this.bossY);
 						} else if (this.selected[1]) {
 							this.drawThrow(graphics, 1, 176, 259, 188, 271, 117, 178, 66, 120, 71, 144);
 						} else if (this.selected[2]) {
@@ -549,8 +549,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 						}
 					} else if (this.stage == 2) {
 						if (this.selected[0]) {
-							this.drawThrow(graphics, 0, 176, 259, 188, 271, 104 + this.teacherX / 2, 203 + this.teacherY / 2,
-									43 + this.teacherX, 155 + this.teacherY, 51 + this.teacherX, 196 + this.teacherY);
+							this.drawThrow(graphics, 0, 176, 259, 188, 271, 104 + this.bossX / 2, 203 + this.bossY / 2,
+									43 + this.bossX, 155 + this.bossY, 51 + this.bossX, 196 + this.bossY);
 						} else if (this.selected[1]) {
 							this.drawThrow(graphics, 1, 176, 259, 188, 271, 169, 158, 155, 47, 174, 67);
 						} else if (this.selected[2]) {
@@ -566,8 +566,8 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 						}
 					} else if (this.stage == 3 || this.stage == 4) {
 						if (this.selected[0]) {
-							this.drawThrow(graphics, 0, 176, 259, 188, 271, 147 + this.teacherX / 2, 222 + this.teacherY / 2,
-									125 + this.teacherX, 196 + this.teacherY, 115 + this.teacherX, 259 + this.teacherY);
+							this.drawThrow(graphics, 0, 176, 259, 188, 271, 147 + this.bossX / 2, 222 + this.bossY / 2,
+									125 + this.bossX, 196 + this.bossY, 115 + this.bossX, 259 + this.bossY);
 						} else if (this.selected[1]) {
 							this.drawThrow(graphics, 1, 176, 259, 188, 271, 164, 147, 152, 47, 173, 68);
 						} else if (this.selected[2]) {
@@ -631,7 +631,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				if (this.gameOverFrames < 15) {
 					if (this.stage == 1) {
 						if (this.attention[0] == 0) {
-							graphics.drawImage(GameResources.popImage0, 21 + this.teacherX - 10, 231 + this.teacherY - 80, GameResources.anchor);
+							graphics.drawImage(GameResources.popImage0, 21 + this.bossX - 10, 231 + this.bossY - 80, GameResources.anchor);
 						}
 
 						if (this.attention[1] == 0) {
@@ -651,7 +651,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 						}
 					} else if (this.stage == 2) {
 						if (this.attention[0] == 0) {
-							graphics.drawImage(GameResources.popImage0, 51 + this.teacherX - 10, 196 + this.teacherY - 90, GameResources.anchor);
+							graphics.drawImage(GameResources.popImage0, 51 + this.bossX - 10, 196 + this.bossY - 90, GameResources.anchor);
 						}
 
 						if (this.attention[1] == 0) {
@@ -679,7 +679,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 						}
 					} else if (this.stage == 3 || this.stage == 4) {
 						if (this.attention[0] == 0) {
-							graphics.drawImage(GameResources.popImage1, 115 + this.teacherX - 30, 259 + this.teacherY - 110, GameResources.anchor);
+							graphics.drawImage(GameResources.popImage1, 115 + this.bossX - 30, 259 + this.bossY - 110, GameResources.anchor);
 						}
 
 						if (this.attention[1] == 0) {
@@ -791,68 +791,68 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 							GameResources.stage2Title = null;
 						}
 
-						if (GameResources.teacherWalk1 != null) {
-							GameResources.teacherWalk1 = null;
+						if (GameResources.boss1BackWalk1Frame0 != null) {
+							GameResources.boss1BackWalk1Frame0 = null;
 						}
 
-						if (GameResources.teacherWalk2 != null) {
-							GameResources.teacherWalk2 = null;
+						if (GameResources.boss1BackWalk1Frame1 != null) {
+							GameResources.boss1BackWalk1Frame1 = null;
 						}
 
-						if (GameResources.teacherWalk3 != null) {
-							GameResources.teacherWalk3 = null;
+						if (GameResources.boss1BackWalk2Frame0 != null) {
+							GameResources.boss1BackWalk2Frame0 = null;
 						}
 
-						if (GameResources.teacherWalk4 != null) {
-							GameResources.teacherWalk4 = null;
+						if (GameResources.boss1BackWalk2Frame1 != null) {
+							GameResources.boss1BackWalk2Frame1 = null;
 						}
 
-						if (GameResources.teacherWalk5 != null) {
-							GameResources.teacherWalk5 = null;
+						if (GameResources.boss1BackWalk3Frame0 != null) {
+							GameResources.boss1BackWalk3Frame0 = null;
 						}
 
-						if (GameResources.teacherWalk6 != null) {
-							GameResources.teacherWalk6 = null;
+						if (GameResources.boss1BackWalk3Frame1 != null) {
+							GameResources.boss1BackWalk3Frame1 = null;
 						}
 
-						if (GameResources.teacherWalk7 != null) {
-							GameResources.teacherWalk7 = null;
+						if (GameResources.boss1BackWalk4Frame0 != null) {
+							GameResources.boss1BackWalk4Frame0 = null;
 						}
 
-						if (GameResources.teacherWalk8 != null) {
-							GameResources.teacherWalk8 = null;
+						if (GameResources.boss1BackWalk4Frame1 != null) {
+							GameResources.boss1BackWalk4Frame1 = null;
 						}
 
-						if (GameResources.teacherReturn1 != null) {
-							GameResources.teacherReturn1 = null;
+						if (GameResources.boss1FrontWalk1Frame0 != null) {
+							GameResources.boss1FrontWalk1Frame0 = null;
 						}
 
-						if (GameResources.teacherReturn2 != null) {
-							GameResources.teacherReturn2 = null;
+						if (GameResources.boss1FrontWalk1Frame1 != null) {
+							GameResources.boss1FrontWalk1Frame1 = null;
 						}
 
-						if (GameResources.teacherReturn3 != null) {
-							GameResources.teacherReturn3 = null;
+						if (GameResources.boss1FrontWalk2Frame0 != null) {
+							GameResources.boss1FrontWalk2Frame0 = null;
 						}
 
-						if (GameResources.teacherReturn4 != null) {
-							GameResources.teacherReturn4 = null;
+						if (GameResources.boss1FrontWalk2Frame1 != null) {
+							GameResources.boss1FrontWalk2Frame1 = null;
 						}
 
-						if (GameResources.teacherReturn5 != null) {
-							GameResources.teacherReturn5 = null;
+						if (GameResources.boss1FrontWalk3Frame0 != null) {
+							GameResources.boss1FrontWalk3Frame0 = null;
 						}
 
-						if (GameResources.teacherReturn6 != null) {
-							GameResources.teacherReturn6 = null;
+						if (GameResources.boss1FrontWalk3Frame1 != null) {
+							GameResources.boss1FrontWalk3Frame1 = null;
 						}
 
-						if (GameResources.teacherReturn7 != null) {
-							GameResources.teacherReturn7 = null;
+						if (GameResources.boss1FrontWalk4Frame0 != null) {
+							GameResources.boss1FrontWalk4Frame0 = null;
 						}
 
-						if (GameResources.teacherReturn8 != null) {
-							GameResources.teacherReturn8 = null;
+						if (GameResources.boss1FrontWalk4Frame1 != null) {
+							GameResources.boss1FrontWalk4Frame1 = null;
 						}
 					}
 
@@ -941,49 +941,49 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		}
 	}
 
-	private void drawTeacher(Graphics graphics, int baseX, int baseY, Image emptyFrame1, Image emptyFrame2, Image emptyFrame3,
+	private void drawBoss(Graphics graphics, int baseX, int baseY, Image emptyFrame1, Image emptyFrame2, Image emptyFrame3,
 			Image emptyFrame4, Image frame1, Image frame2, Image frame3, Image frame4) {
-		if (this.teacherFrame < 8) {
+		if (this.bossFrame < 8) {
 			if (this.frameCounter % 2 == 0 && !this.throwing) {
-				++this.teacherFrame;
+				++this.bossFrame;
 			}
 		} else {
-			this.teacherFrame = 0;
+			this.bossFrame = 0;
 		}
 
-		this.drawAttentionBar(graphics, 0, baseX + this.teacherX - 5, baseY + this.teacherY - 10);
+		this.drawAttentionBar(graphics, 0, baseX + this.bossX - 5, baseY + this.bossY - 10);
 		if (this.attention[0] == 0) {
-			if (this.teacherFrame < 2) {
-				graphics.drawImage(emptyFrame1, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
-			} else if (this.teacherFrame < 4) {
-				graphics.drawImage(emptyFrame2, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
-			} else if (this.teacherFrame < 6) {
-				graphics.drawImage(emptyFrame3, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
-			} else if (this.teacherFrame <= 8) {
-				graphics.drawImage(emptyFrame4, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
+			if (this.bossFrame < 2) {
+				graphics.drawImage(emptyFrame1, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
+			} else if (this.bossFrame < 4) {
+				graphics.drawImage(emptyFrame2, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
+			} else if (this.bossFrame < 6) {
+				graphics.drawImage(emptyFrame3, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
+			} else if (this.bossFrame <= 8) {
+				graphics.drawImage(emptyFrame4, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
 			}
-		} else if (this.teacherFrame < 2) {
-			graphics.drawImage(frame1, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
-		} else if (this.teacherFrame < 4) {
-			graphics.drawImage(frame2, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
-		} else if (this.teacherFrame < 6) {
-			graphics.drawImage(frame3, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
-		} else if (this.teacherFrame <= 8) {
-			graphics.drawImage(frame4, baseX + this.teacherX, baseY + this.teacherY, GameResources.anchor);
+		} else if (this.bossFrame < 2) {
+			graphics.drawImage(frame1, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
+		} else if (this.bossFrame < 4) {
+			graphics.drawImage(frame2, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
+		} else if (this.bossFrame < 6) {
+			graphics.drawImage(frame3, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
+		} else if (this.bossFrame <= 8) {
+			graphics.drawImage(frame4, baseX + this.bossX, baseY + this.bossY, GameResources.anchor);
 		}
 
 		if (this.stage == 1) {
-			graphics.drawImage(GameResources.numberBg, 9 + this.teacherX, 226 + this.teacherY, GameResources.anchor);
-			graphics.drawImage(GameResources.numbers[0], 14 + this.teacherX, 229 + this.teacherY, GameResources.anchor);
+			graphics.drawImage(GameResources.numberBg, 9 + this.bossX, 226 + this.bossY, GameResources.anchor);
+			graphics.drawImage(GameResources.numbers[0], 14 + this.bossX, 229 + this.bossY, GameResources.anchor);
 			return;
 		}
 		if (this.stage == 2) {
-			graphics.drawImage(GameResources.numberBg, 40 + this.teacherX, 182 + this.teacherY, GameResources.anchor);
-			graphics.drawImage(GameResources.numbers[0], 46 + this.teacherX, 185 + this.teacherY, GameResources.anchor);
+			graphics.drawImage(GameResources.numberBg, 40 + this.bossX, 182 + this.bossY, GameResources.anchor);
+			graphics.drawImage(GameResources.numbers[0], 46 + this.bossX, 185 + this.bossY, GameResources.anchor);
 			return;
 		}
-		graphics.drawImage(GameResources.numberBg, 132 + this.teacherX, 226 + this.teacherY, GameResources.anchor);
-		graphics.drawImage(GameResources.numbers[0], 138 + this.teacherX, 228 + this.teacherY, GameResources.anchor);
+		graphics.drawImage(GameResources.numberBg, 132 + this.bossX, 226 + this.bossY, GameResources.anchor);
+		graphics.drawImage(GameResources.numbers[0], 138 + this.bossX, 228 + this.bossY, GameResources.anchor);
 	}
 
 	private void drawThrow(Graphics graphics, int target, int maleHandX, int maleHandY, int femaleHandX, int femaleHandY,
@@ -1029,11 +1029,11 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		if (this.throwFrame < 15) {
 			if (this.selected[0]) {
 				if (this.stage == 1) {
-					this.drawEffect(graphics, 3, 184, this.teacherX, this.teacherY);
+					this.drawEffect(graphics, 3, 184, this.bossX, this.bossY);
 				} else if (this.stage == 2) {
-					this.drawEffect(graphics, 36, 152, this.teacherX, this.teacherY);
+					this.drawEffect(graphics, 36, 152, this.bossX, this.bossY);
 				} else if (this.stage == 3 || this.stage == 4) {
-					this.drawEffect(graphics, 126, 195, this.teacherX, this.teacherY);
+					this.drawEffect(graphics, 126, 195, this.bossX, this.bossY);
 				}
 			}
 
@@ -1493,10 +1493,10 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 	private void resetStage() {
 		this.lastThrowTime = this.seconds;
 		this.introFrames = 0;
-		this.teacherX = 0;
-		this.teacherY = 0;
+		this.bossX = 0;
+		this.bossY = 0;
 		this.idleWarning = false;
-		this.teacherReturning = false;
+		this.bossReturning = false;
 		this.starting = true;
 		this.checkPending = false;
 
@@ -1510,6 +1510,6 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		this.throwFrame = 0;
 		this.selectedIndex = 10;
 		this.frameCounter = 0;
-		this.teacherFrame = 0;
+		this.bossFrame = 0;
 	}
 }

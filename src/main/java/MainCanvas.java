@@ -263,11 +263,11 @@ public final class MainCanvas extends BaseCanvas {
                             }
                         }
                         GMIDlet.gameView.seconds = 0;
-                        GMIDlet.gameView.teacherX = 0;
-                        GMIDlet.gameView.teacherY = 0;
+                        GMIDlet.gameView.bossX = 0;
+                        GMIDlet.gameView.bossY = 0;
                         GMIDlet.gameView.introFrames = 0;
                         GMIDlet.gameView.lastThrowTime = 0;
-                        GMIDlet.gameView.teacherReturning = false;
+                        GMIDlet.gameView.bossReturning = false;
                         GMIDlet.gameView.caught = false;
                         GMIDlet.gameView.checkPending = false;
                         GMIDlet.gameView.starting = true;
@@ -282,7 +282,7 @@ public final class MainCanvas extends BaseCanvas {
                         GMIDlet.gameView.throwFrame = 0;
                         GMIDlet.gameView.selectedIndex = 10;
                         GMIDlet.gameView.frameCounter = 0;
-                        GMIDlet.gameView.teacherFrame = 0;
+                        GMIDlet.gameView.bossFrame = 0;
                         for (int i = 0; i < GMIDlet.gameView.attention.length; i++) {
                             GMIDlet.gameView.attention[i] = 10;
                         }
@@ -327,38 +327,38 @@ public final class MainCanvas extends BaseCanvas {
                     } else if (loadStep < 85) {
                         GMIDlet.font.drawString(g, "Loading Boss...", GameResources.screenWidth / 2,
                                 GameResources.screenHeight / 2 - 30, GameResources.anchorCenter);
-                        if (GameResources.teacherWalk1 == null)
-                            GameResources.teacherWalk1 = loadImage("/boss_1/back-walk1_0.png");
-                        if (GameResources.teacherWalk2 == null)
-                            GameResources.teacherWalk2 = loadImage("/boss_1/back-walk1_1.png");
-                        if (GameResources.teacherWalk3 == null)
-                            GameResources.teacherWalk3 = loadImage("/boss_1/back-walk2_0.png");
-                        if (GameResources.teacherWalk4 == null)
-                            GameResources.teacherWalk4 = loadImage("/boss_1/back-walk2_1.png");
-                        if (GameResources.teacherWalk5 == null)
-                            GameResources.teacherWalk5 = loadImage("/boss_1/back-walk3_0.png");
-                        if (GameResources.teacherWalk6 == null)
-                            GameResources.teacherWalk6 = loadImage("/boss_1/back-walk3_1.png");
-                        if (GameResources.teacherWalk7 == null)
-                            GameResources.teacherWalk7 = loadImage("/boss_1/back-walk4_0.png");
-                        if (GameResources.teacherWalk8 == null)
-                            GameResources.teacherWalk8 = loadImage("/boss_1/back-walk4_1.png");
-                        if (GameResources.teacherReturn1 == null)
-                            GameResources.teacherReturn1 = loadImage("/boss_1/front-walk1_0.png");
-                        if (GameResources.teacherReturn2 == null)
-                            GameResources.teacherReturn2 = loadImage("/boss_1/front-walk1_1.png");
-                        if (GameResources.teacherReturn3 == null)
-                            GameResources.teacherReturn3 = loadImage("/boss_1/front-walk2_0.png");
-                        if (GameResources.teacherReturn4 == null)
-                            GameResources.teacherReturn4 = loadImage("/boss_1/front-walk2_1.png");
-                        if (GameResources.teacherReturn5 == null)
-                            GameResources.teacherReturn5 = loadImage("/boss_1/front-walk3_0.png");
-                        if (GameResources.teacherReturn6 == null)
-                            GameResources.teacherReturn6 = loadImage("/boss_1/front-walk3_1.png");
-                        if (GameResources.teacherReturn7 == null)
-                            GameResources.teacherReturn7 = loadImage("/boss_1/front-walk4_0.png");
-                        if (GameResources.teacherReturn8 == null)
-                            GameResources.teacherReturn8 = loadImage("/boss_1/front-walk4_1.png");
+                        if (GameResources.boss1BackWalk1Frame0 == null)
+                            GameResources.boss1BackWalk1Frame0 = loadImage("/boss_1/back-walk1_0.png");
+                        if (GameResources.boss1BackWalk1Frame1 == null)
+                            GameResources.boss1BackWalk1Frame1 = loadImage("/boss_1/back-walk1_1.png");
+                        if (GameResources.boss1BackWalk2Frame0 == null)
+                            GameResources.boss1BackWalk2Frame0 = loadImage("/boss_1/back-walk2_0.png");
+                        if (GameResources.boss1BackWalk2Frame1 == null)
+                            GameResources.boss1BackWalk2Frame1 = loadImage("/boss_1/back-walk2_1.png");
+                        if (GameResources.boss1BackWalk3Frame0 == null)
+                            GameResources.boss1BackWalk3Frame0 = loadImage("/boss_1/back-walk3_0.png");
+                        if (GameResources.boss1BackWalk3Frame1 == null)
+                            GameResources.boss1BackWalk3Frame1 = loadImage("/boss_1/back-walk3_1.png");
+                        if (GameResources.boss1BackWalk4Frame0 == null)
+                            GameResources.boss1BackWalk4Frame0 = loadImage("/boss_1/back-walk4_0.png");
+                        if (GameResources.boss1BackWalk4Frame1 == null)
+                            GameResources.boss1BackWalk4Frame1 = loadImage("/boss_1/back-walk4_1.png");
+                        if (GameResources.boss1FrontWalk1Frame0 == null)
+                            GameResources.boss1FrontWalk1Frame0 = loadImage("/boss_1/front-walk1_0.png");
+                        if (GameResources.boss1FrontWalk1Frame1 == null)
+                            GameResources.boss1FrontWalk1Frame1 = loadImage("/boss_1/front-walk1_1.png");
+                        if (GameResources.boss1FrontWalk2Frame0 == null)
+                            GameResources.boss1FrontWalk2Frame0 = loadImage("/boss_1/front-walk2_0.png");
+                        if (GameResources.boss1FrontWalk2Frame1 == null)
+                            GameResources.boss1FrontWalk2Frame1 = loadImage("/boss_1/front-walk2_1.png");
+                        if (GameResources.boss1FrontWalk3Frame0 == null)
+                            GameResources.boss1FrontWalk3Frame0 = loadImage("/boss_1/front-walk3_0.png");
+                        if (GameResources.boss1FrontWalk3Frame1 == null)
+                            GameResources.boss1FrontWalk3Frame1 = loadImage("/boss_1/front-walk3_1.png");
+                        if (GameResources.boss1FrontWalk4Frame0 == null)
+                            GameResources.boss1FrontWalk4Frame0 = loadImage("/boss_1/front-walk4_0.png");
+                        if (GameResources.boss1FrontWalk4Frame1 == null)
+                            GameResources.boss1FrontWalk4Frame1 = loadImage("/boss_1/front-walk4_1.png");
                         if (GameResources.boss2BackWalk1Frame0 == null)
                             GameResources.boss2BackWalk1Frame0 = loadImage("/boss_2/back-walk1_0.png");
                         if (GameResources.boss2BackWalk1Frame1 == null)
