@@ -11,9 +11,7 @@ public final class GameResources {
 	public static final int screenHeight = 320;
 
 	public static final int anchor = Graphics.TOP | Graphics.LEFT;
-	public static final int anchorTopLeft = Graphics.TOP | Graphics.LEFT;
 	public static final int anchorCenter = Graphics.HCENTER | Graphics.VCENTER;
-	public static final int centerAnchor = Graphics.HCENTER | Graphics.VCENTER;
 
 	// Start, menus and character select
 	public static Image loadingImage;

@@ -192,7 +192,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			GMIDlet.font.setPalette(0);
 			graphics.fillRect(0, GameResources.screenHeight / 2 - 10, GameResources.screenWidth, 25);
 			GMIDlet.font.drawString(graphics, GameResources.pauseText, GameResources.screenWidth / 2,
-					GameResources.screenHeight / 2, GameResources.centerAnchor);
+					GameResources.screenHeight / 2, GameResources.anchorCenter);
 			this.suspended = true;
 		}
 
@@ -600,13 +600,13 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			if (this.introFrames < 10) {
 				++this.introFrames;
 				if (this.stage == 1) {
-					graphics.drawImage(GameResources.stage1Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.centerAnchor);
+					graphics.drawImage(GameResources.stage1Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.anchorCenter);
 				} else if (this.stage == 2) {
-					graphics.drawImage(GameResources.stage2Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.centerAnchor);
+					graphics.drawImage(GameResources.stage2Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.anchorCenter);
 				} else if (this.stage == 3) {
-					graphics.drawImage(GameResources.stage3Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.centerAnchor);
+					graphics.drawImage(GameResources.stage3Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.anchorCenter);
 				} else if (this.stage == 4) {
-					graphics.drawImage(GameResources.stage4Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.centerAnchor);
+					graphics.drawImage(GameResources.stage4Title, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.anchorCenter);
 				}
 			} else {
 				this.starting = false;
@@ -619,7 +619,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 							GMIDlet.instance.playSound(4);
 						}
 
-						graphics.drawImage(GameResources.oops, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.centerAnchor);
+						graphics.drawImage(GameResources.oops, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.anchorCenter);
 						this.idleWarning = true;
 					}
 				}
@@ -862,7 +862,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 					if (this.loadingFrames < 25) {
 						GMIDlet.font.setPalette(0);
-						GMIDlet.font.drawString(graphics, "loading...", GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.centerAnchor);
+						GMIDlet.font.drawString(graphics, "loading...", GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.anchorCenter);
 					} else {
 						this.loadingFrames = 0;
 					}

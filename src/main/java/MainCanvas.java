@@ -202,9 +202,9 @@ public final class MainCanvas extends BaseCanvas {
 
                 // Отображение уровня громкости, если звук включен
                 if (GameResources.mainMenuLabels[2] == "Sound On") {
-                    g.drawImage(GameResources.volumeLow, 160, 153, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.volumeLow, 160, 153, GameResources.anchor);
                     g.setClip(169, 153, 5 * volSound, 20);
-                    g.drawImage(GameResources.volumeHigh, 169, 154, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.volumeHigh, 169, 154, GameResources.anchor);
                 }
                 break;
             case 10003:
@@ -212,14 +212,14 @@ public final class MainCanvas extends BaseCanvas {
                 GMIDlet.instance.stopSound(0);
                 g.drawImage(GameResources.menuBackground, GameResources.screenWidth / 2,
                         GameResources.screenHeight / 2, GameResources.anchorCenter);
-                g.drawImage(GameResources.maleImage, 30, 109, GameResources.anchorTopLeft);
-                g.drawImage(GameResources.maleTextImage, 61, 271, GameResources.anchorTopLeft);
-                g.drawImage(GameResources.femaleImage, 134, 119, GameResources.anchorTopLeft);
-                g.drawImage(GameResources.femaleTextImage, 143, 270, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.maleImage, 30, 109, GameResources.anchor);
+                g.drawImage(GameResources.maleTextImage, 61, 271, GameResources.anchor);
+                g.drawImage(GameResources.femaleImage, 134, 119, GameResources.anchor);
+                g.drawImage(GameResources.femaleTextImage, 143, 270, GameResources.anchor);
                 if (characterSelectRight) {
-                    g.drawImage(GameResources.selectCharacterImage, 126, 256, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.selectCharacterImage, 126, 256, GameResources.anchor);
                 } else {
-                    g.drawImage(GameResources.selectCharacterImage, 40, 257, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.selectCharacterImage, 40, 257, GameResources.anchor);
                 }
                 break;
             case 10004:
@@ -420,11 +420,11 @@ public final class MainCanvas extends BaseCanvas {
                         System.out.println("-------------paly gameover--------------");
                         GMIDlet.instance.playSound(4);
                     }
-                    g.drawImage(GameResources.gameOverFrames[0], 0, 0, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.gameOverFrames[0], 0, 0, GameResources.anchor);
                 } else if (titleFrameIndex < 4) {
-                    g.drawImage(GameResources.gameOverFrames[1], 0, 0, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.gameOverFrames[1], 0, 0, GameResources.anchor);
                 } else {
-                    g.drawImage(GameResources.gameOverFrames[2], 0, 0, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.gameOverFrames[2], 0, 0, GameResources.anchor);
                 }
                 g.drawImage(GameResources.gameOverTextImage, GameResources.screenWidth / 2,
                         GameResources.screenHeight / 2, GameResources.anchorCenter);
@@ -434,67 +434,67 @@ public final class MainCanvas extends BaseCanvas {
                 GMIDlet.mainCanvas.loadStep = 0;
                 GMIDlet.instance.stopSound(4);
                 titleFrameIndex = 0;
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
-                g.drawImage(GameResources.scoreTextImage, 70, 111, GameResources.anchorTopLeft);
-                g.drawImage(GameResources.totalScoreTextImage, 56, 143, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
+                g.drawImage(GameResources.scoreTextImage, 70, 111, GameResources.anchor);
+                g.drawImage(GameResources.totalScoreTextImage, 56, 143, GameResources.anchor);
                 gameScore = GMIDlet.gameView.score;
 
                 // Отрисовка цифр очков в зависимости от величины значений (с учетом тысячи,
                 // сотни, десятки и единицы)
                 if (gameScore < 10000 && gameScore >= 1000) {
-                    g.drawImage(GameResources.scoreDigitImages[gameScore / 1000], 36, 181, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.scoreDigitImages[gameScore / 1000], 36, 181, GameResources.anchor);
                     g.drawImage(GameResources.scoreDigitImages[(gameScore - gameScore / 1000 * 1000) / 100], 70, 181,
-                            GameResources.anchorTopLeft);
+                            GameResources.anchor);
                     g.drawImage(GameResources.scoreDigitImages[(gameScore - gameScore / 100 * 100) / 10], 110, 181,
-                            GameResources.anchorTopLeft);
+                            GameResources.anchor);
                     g.drawImage(GameResources.scoreDigitImages[gameScore - gameScore / 10 * 10], 147, 181,
-                            GameResources.anchorTopLeft);
+                            GameResources.anchor);
                 } else if (gameScore < 1000 && gameScore >= 100) {
-                    g.drawImage(GameResources.scoreDigitImages[gameScore / 100], 56, 181, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.scoreDigitImages[gameScore / 100], 56, 181, GameResources.anchor);
                     g.drawImage(GameResources.scoreDigitImages[(gameScore - gameScore / 100 * 100) / 10], 90, 181,
-                            GameResources.anchorTopLeft);
+                            GameResources.anchor);
                     g.drawImage(GameResources.scoreDigitImages[gameScore - gameScore / 10 * 10], 131, 181,
-                            GameResources.anchorTopLeft);
+                            GameResources.anchor);
                 } else if (gameScore < 100 && gameScore >= 10) {
-                    g.drawImage(GameResources.scoreDigitImages[gameScore / 10], 75, 182, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.scoreDigitImages[gameScore / 10], 75, 182, GameResources.anchor);
                     g.drawImage(GameResources.scoreDigitImages[gameScore - gameScore / 10 * 10], 112, 182,
-                            GameResources.anchorTopLeft);
+                            GameResources.anchor);
                 } else if (gameScore < 10) {
-                    g.drawImage(GameResources.scoreDigitImages[gameScore], 94, 187, GameResources.anchorTopLeft);
+                    g.drawImage(GameResources.scoreDigitImages[gameScore], 94, 187, GameResources.anchor);
                 }
                 g.setColor(0);
                 g.fillRect(0, GameResources.screenHeight - 20, GameResources.screenWidth, 20);
                 GMIDlet.font.setPalette(0);
                 GMIDlet.font.drawString(g, GameResources.footerLeftText, 2, GameResources.screenHeight - 20,
-                        GameResources.anchorTopLeft);
+                        GameResources.anchor);
                 GMIDlet.font.drawString(g, GameResources.footerRightShortText, GameResources.screenWidth - 65,
-                        GameResources.screenHeight - 20, GameResources.anchorTopLeft);
+                        GameResources.screenHeight - 20, GameResources.anchor);
                 break;
             case 10007:
                 // Отображение меню профиля
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 for (int profileIdx = 0; profileIdx < GameResources.profileLabels.length; profileIdx++) {
                     GMIDlet.font.setPalette(1);
                     GMIDlet.font.drawString(g, GameResources.profileLabels[profileIdx], 45, 106 + profileIdx * 25,
-                            GameResources.anchorTopLeft);
+                            GameResources.anchor);
                 }
                 g.setColor(0);
                 g.fillRect(0, GameResources.screenHeight - 20, GameResources.screenWidth, 20);
                 GMIDlet.font.setPalette(0);
                 GMIDlet.font.drawString(g, GameResources.footerLeftText, 2, GameResources.screenHeight - 20,
-                        GameResources.anchorTopLeft);
+                        GameResources.anchor);
                 GMIDlet.font.drawString(g, GameResources.footerRightText, GameResources.screenWidth - 75,
-                        GameResources.screenHeight - 20, GameResources.anchorTopLeft);
+                        GameResources.screenHeight - 20, GameResources.anchor);
                 break;
             case 10008:
                 // Отображение экрана информации об игре
                 toff++;
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 drawScrollingText(g, GameResources.scrollLines, 100, 20);
                 break;
             case 10009:
                 // Отображение экрана меню опций
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 for (int optionIdx = 0; optionIdx < GameResources.optionMenuLabels.length; optionIdx++) {
                     GMIDlet.font.setPalette(1);
                     GMIDlet.font.drawString(g, GameResources.optionMenuLabels[optionIdx], GameResources.screenWidth / 2,
@@ -504,13 +504,13 @@ public final class MainCanvas extends BaseCanvas {
                 g.fillRect(0, GameResources.screenHeight - 20, GameResources.screenWidth, 20);
                 GMIDlet.font.setPalette(0);
                 GMIDlet.font.drawString(g, GameResources.footerLeftAltText, 2, GameResources.screenHeight - 20,
-                        GameResources.anchorTopLeft);
+                        GameResources.anchor);
                 GMIDlet.font.drawString(g, GameResources.footerRightText, GameResources.screenWidth - 75,
-                        GameResources.screenHeight - 20, GameResources.anchorTopLeft);
+                        GameResources.screenHeight - 20, GameResources.anchor);
                 break;
             case 10010:
                 // Отображение экрана помощи
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 for (int helpIdx = 0; helpIdx < GameResources.helpLabels.length; helpIdx++) {
                     GMIDlet.font.setPalette(1);
                     GMIDlet.font.drawString(g, GameResources.helpLabels[helpIdx], GameResources.screenWidth / 2,
@@ -519,10 +519,10 @@ public final class MainCanvas extends BaseCanvas {
                 break;
             case 10011:
                 // Таблица лидеров
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 GMIDlet.font.setPalette(1);
-                GMIDlet.font.drawString(g, "Rank", 45, 100, GameResources.anchorTopLeft);
-                GMIDlet.font.drawString(g, "Score", 135, 100, GameResources.anchorTopLeft);
+                GMIDlet.font.drawString(g, "Rank", 45, 100, GameResources.anchor);
+                GMIDlet.font.drawString(g, "Score", 135, 100, GameResources.anchor);
                 for (int rankIdx = 0; rankIdx < 5; rankIdx++) {
                     String scoreDisplay;
                     if (highScores[rankIdx] == 0) {
@@ -531,18 +531,18 @@ public final class MainCanvas extends BaseCanvas {
                         scoreDisplay = String.valueOf(highScores[rankIdx]);
                     }
                     GMIDlet.font.setPalette(1);
-                    GMIDlet.font.drawString(g, scoreDisplay, 145, 130 + rankIdx * 30, GameResources.anchorTopLeft);
+                    GMIDlet.font.drawString(g, scoreDisplay, 145, 130 + rankIdx * 30, GameResources.anchor);
                 }
                 for (int rankIdx = 0; rankIdx < 5; rankIdx++) {
                     String rankDisplay = String.valueOf(rankIdx + 1);
                     GMIDlet.font.setPalette(1);
-                    GMIDlet.font.drawString(g, rankDisplay, 55, 130 + rankIdx * 30, GameResources.anchorTopLeft);
+                    GMIDlet.font.drawString(g, rankDisplay, 55, 130 + rankIdx * 30, GameResources.anchor);
                 }
                 break;
             case 10012:
                 // Паузное меню
                 GMIDlet.mainCanvas.loadStep = 0;
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 for (int pauseIdx = 0; pauseIdx < GameResources.pauseMenuLabels.length; pauseIdx++) {
                     if (pauseIdx == pauseMenuSelection) {
                         GMIDlet.font.setPalette(1);
@@ -564,14 +564,14 @@ public final class MainCanvas extends BaseCanvas {
                 g.drawImage(GameResources.soundIcon, GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.anchorCenter);
                 GMIDlet.font.setPalette(1);
                 GMIDlet.font.drawString(g, GameResources.confirmHint, GameResources.screenWidth - 47,
-                        GameResources.screenHeight - 20, GameResources.anchorTopLeft);
+                        GameResources.screenHeight - 20, GameResources.anchor);
                 GMIDlet.font.drawString(g, GameResources.cancelHint, 3, GameResources.screenHeight - 20,
-                        GameResources.anchorTopLeft);
+                        GameResources.anchor);
                 break;
             case 10014:
                 // Отображение информации об игре
                 toff++;
-                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchorTopLeft);
+                g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 drawScrollingText(g, GameResources.scrollLines, 100, 20);
                 break;
             default:
