@@ -16,13 +16,13 @@ public final class MainCanvas extends BaseCanvas {
     // Переменные анимации загрузки и прокрутки текста
     private int loadingProgress;
     private String[] scrollText;
-    private int toff = 0;
-    private int toffi = 0;
+    private int scrollFrame = 0;
+    private int nextScrollLine = 0;
 
     // Другие переменные для состояния экрана, анимации, таблицы очков, звуков и
     // выбора игрока
     private int frameCounter;
-    private int titleFrameIndex;
+    private int gameOverFrame;
     private int gameScore;
     private int loadStep;
     public int screenState;
@@ -414,14 +414,14 @@ public final class MainCanvas extends BaseCanvas {
             case 10005:
                 // Отображение экрана окончания игры
                 GMIDlet.mainCanvas.loadStep = 0;
-                titleFrameIndex++;
-                if (titleFrameIndex < 2) {
-                    if (titleFrameIndex == 1 && soundEnabled) {
+                gameOverFrame++;
+                if (gameOverFrame < 2) {
+                    if (gameOverFrame == 1 && soundEnabled) {
                         System.out.println("-------------paly gameover--------------");
                         GMIDlet.instance.playSound(4);
                     }
                     g.drawImage(GameResources.gameOverFrames[0], 0, 0, GameResources.anchor);
-                } else if (titleFrameIndex < 4) {
+                } else if (gameOverFrame < 4) {
                     g.drawImage(GameResources.gameOverFrames[1], 0, 0, GameResources.anchor);
                 } else {
                     g.drawImage(GameResources.gameOverFrames[2], 0, 0, GameResources.anchor);
@@ -433,7 +433,7 @@ public final class MainCanvas extends BaseCanvas {
                 // Отображение экрана очков
                 GMIDlet.mainCanvas.loadStep = 0;
                 GMIDlet.instance.stopSound(4);
-                titleFrameIndex = 0;
+                gameOverFrame = 0;
                 g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 g.drawImage(GameResources.scoreTextImage, 70, 111, GameResources.anchor);
                 g.drawImage(GameResources.totalScoreTextImage, 56, 143, GameResources.anchor);
@@ -488,7 +488,7 @@ public final class MainCanvas extends BaseCanvas {
                 break;
             case 10008:
                 // Отображение экрана информации об игре
-                toff++;
+                scrollFrame++;
                 g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 drawScrollingText(g, GameResources.scrollLines, 100, 20);
                 break;
@@ -570,7 +570,7 @@ public final class MainCanvas extends BaseCanvas {
                 break;
             case 10014:
                 // Отображение информации об игре
-                toff++;
+                scrollFrame++;
                 g.drawImage(GameResources.menuBackground, 0, 0, GameResources.anchor);
                 drawScrollingText(g, GameResources.scrollLines, 100, 20);
                 break;
@@ -784,26 +784,26 @@ public final class MainCanvas extends BaseCanvas {
     private void drawScrollingText(Graphics g, String[] texts, int startX, int startY) {
         // Обновление массива строк через каждые 20 итераций для создания эффекта
         // прокрутки
-        if (toff % 20 == 0) {
+        if (scrollFrame % 20 == 0) {
             // Сдвигаем строки на одну позицию к началу
             for (int i = 0; i < scrollText.length - 1; i++) {
                 scrollText[i] = scrollText[i + 1];
             }
 
             // Добавляем новую строку в конец, если текущий индекс меньше длины массива
-            if (toffi < texts.length) {
-                scrollText[scrollText.length - 1] = texts[toffi];
+            if (nextScrollLine < texts.length) {
+                scrollText[scrollText.length - 1] = texts[nextScrollLine];
             } else {
                 // Если строки закончились, добавляем пустую строку
                 scrollText[scrollText.length - 1] = "";
             }
 
             // Увеличиваем индекс текущей строки
-            toffi++;
+            nextScrollLine++;
 
             // После трёх пустых строк начинаем текст сначала
-            if (toffi == texts.length + 3) {
-                toffi = 0;
+            if (nextScrollLine == texts.length + 3) {
+                nextScrollLine = 0;
             }
         }
 
@@ -812,7 +812,7 @@ public final class MainCanvas extends BaseCanvas {
             System.out.println("i==" + i);
             GMIDlet.font.setPalette(1);
             GMIDlet.font.drawString(g, scrollText[i], GameResources.screenWidth / 2,
-                    100 - toff % 20 + i * 20 + 20, GameResources.anchorCenter);
+                    100 - scrollFrame % 20 + i * 20 + 20, GameResources.anchorCenter);
         }
     }
 
