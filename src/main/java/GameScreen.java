@@ -1349,7 +1349,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		int gameAction = this.getGameAction(keyCode);
 		if (!this.starting) {
 			// '*' or left soft key
-			if (keyCode == 42 || keyCode == -6) {
+			if (keyCode == Canvas.KEY_STAR || keyCode == -6) {
 				if (this.exitRequested) {
 					this.exitRequested = false;
 					this.suspended = false;
@@ -1360,7 +1360,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			}
 
 			// '#' or right soft key
-			if (keyCode == 35 || keyCode == -7) {
+			if (keyCode == Canvas.KEY_POUND || keyCode == -7) {
 				if (this.paused) {
 					if (GMIDlet.mainCanvas.soundEnabled) {
 						this.soundActive = true;
@@ -1381,52 +1381,52 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 
 		if (!this.idleWarning && !this.starting) {
 			// number keys '0'..'9' choose the target
-			if (keyCode == 48) {
+			if (keyCode == Canvas.KEY_NUM0) {
 				this.selectedIndex = 0;
 				if (!this.caught) {
 					this.addScore(0);
 				}
-			} else if (keyCode == 49) {
+			} else if (keyCode == Canvas.KEY_NUM1) {
 				this.selectedIndex = 1;
 				if (!this.caught) {
 					this.addScore(1);
 				}
-			} else if (keyCode == 50) {
+			} else if (keyCode == Canvas.KEY_NUM2) {
 				this.selectedIndex = 2;
 				if (!this.caught) {
 					this.addScore(2);
 				}
-			} else if (keyCode == 51) {
+			} else if (keyCode == Canvas.KEY_NUM3) {
 				this.selectedIndex = 3;
 				if (!this.caught) {
 					this.addScore(3);
 				}
-			} else if (keyCode == 52) {
+			} else if (keyCode == Canvas.KEY_NUM4) {
 				this.selectedIndex = 4;
 				if (!this.caught) {
 					this.addScore(4);
 				}
-			} else if (keyCode == 53) {
+			} else if (keyCode == Canvas.KEY_NUM5) {
 				this.selectedIndex = 5;
 				if (!this.caught) {
 					this.addScore(5);
 				}
-			} else if (keyCode == 54) {
+			} else if (keyCode == Canvas.KEY_NUM6) {
 				this.selectedIndex = 6;
 				if (!this.caught) {
 					this.addScore(6);
 				}
-			} else if (keyCode == 55) {
+			} else if (keyCode == Canvas.KEY_NUM7) {
 				this.selectedIndex = 7;
 				if (!this.caught) {
 					this.addScore(7);
 				}
-			} else if (keyCode == 56) {
+			} else if (keyCode == Canvas.KEY_NUM8) {
 				this.selectedIndex = 8;
 				if (!this.caught) {
 					this.addScore(8);
 				}
-			} else if (keyCode == 57) {
+			} else if (keyCode == Canvas.KEY_NUM9) {
 				this.selectedIndex = 9;
 				if (!this.caught) {
 					this.addScore(9);

@@ -2,6 +2,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class HighScoreCanvas extends BaseCanvas implements Runnable {
@@ -92,7 +93,7 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        if(this.getGameAction(keyCode) == 8) {
+        if(this.getGameAction(keyCode) == Canvas.FIRE) {
             try {
                 if(this.connection != null) {
                     this.connection.close();
