@@ -115,7 +115,7 @@ public final class BitmapFont extends Renderable {
             }
 
             int length = 0;
-            for        (int i = 3; i >= 0; i--) length |= ((int)pngData[index - 5 - i] & 0xff) << (i << 3);
+            for        (int i = 3; i >= 0; i--) length |= (pngData[index - 5 - i] & 0xff) << (i << 3);
 
             // Check if the palette style is the same
             if (length / 3 != palette.length) throw new IndexOutOfBoundsException();
@@ -123,9 +123,9 @@ public final class BitmapFont extends Renderable {
             int[] mod_palette = new int[palette.length];
 
             for        (int i = 0; i < palette.length; i++) mod_palette[i] =
-                ((int)pngData[index + i * 3] & 0xff) << 16 |
-                ((int)pngData[index + i * 3 + 1] & 0xff) << 8 |
-                ((int)pngData[index + i * 3 + 2] & 0xff);
+                (pngData[index + i * 3] & 0xff) << 16 |
+                (pngData[index + i * 3 + 1] & 0xff) << 8 |
+                (pngData[index + i * 3 + 2] & 0xff);
 
             // The palette needs no change if it has the same colors as the file's palette.
             boolean unusable_palette = true;
@@ -196,23 +196,21 @@ public final class BitmapFont extends Renderable {
 
         for (int i = 0; i < s.length(); i++) {
             try {
-                int[] clip = new int[] {originalClip[0], originalClip[1], originalClip[2], originalClip[3]};
-
-                int advance = this.glyphMetrics[(int) s.charAt(i)][1];
+                int advance = this.glyphMetrics[s.charAt(i)][1];
                 int glyphX = x + offset_x;
 
                 // Intersect the original clip with the glyph's box
                 int[] newClip = new int[4];
-                newClip[0] = Math.max(clip[0], glyphX);
-                newClip[1] = Math.max(clip[1], y);
-                newClip[2] = Math.min(clip[0] + clip[2], glyphX + advance) - newClip[0];
-                newClip[3] = Math.min(clip[1] + clip[3], y + this.lineHeight) - newClip[1];
+                newClip[0] = Math.max(originalClip[0], glyphX);
+                newClip[1] = Math.max(originalClip[1], y);
+                newClip[2] = Math.min(originalClip[0] + originalClip[2], glyphX + advance) - newClip[0];
+                newClip[3] = Math.min(originalClip[1] + originalClip[3], y + this.lineHeight) - newClip[1];
 
                 g.setClip(newClip[0], newClip[1], newClip[2], newClip[3]);
 
                 g.drawImage(this.glyphImages[currentPalette], x + offset_x
-                        - this.glyphMetrics[(int) s.charAt(i)][0], y - this.glyphMetrics[(int) s.charAt(i)][2] * this.lineHeight, Graphics.TOP | Graphics.LEFT);
-                offset_x += this.glyphMetrics[(int) s.charAt(i)][1] + spacing;
+                        - this.glyphMetrics[s.charAt(i)][0], y - this.glyphMetrics[s.charAt(i)][2] * this.lineHeight, Graphics.TOP | Graphics.LEFT);
+                offset_x += this.glyphMetrics[s.charAt(i)][1] + spacing;
             } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
                 System.out.println("'" + s.charAt(i) + "'" + "(" + i + ")" + " cannot be found in the font.");
             }
@@ -226,7 +224,7 @@ public final class BitmapFont extends Renderable {
 
         for (int i = 0; i < s.length(); i++) {
             try {
-                advance += this.glyphMetrics[(int) s.charAt(i)][1] + spacing; // Advance + spacing
+                advance += this.glyphMetrics[s.charAt(i)][1] + spacing; // Advance + spacing
             } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
                 System.out.println("'" + s.charAt(i) + "' cannot be found in the font.");
             }

@@ -6,8 +6,6 @@ public final class Crc32Util {
     public static byte[] appendCrc(byte[] data, int offset, int length) {
         int count = length + 4;
         int start = offset - 4;
-        byte[] result = data;
-        byte[] source = data;
         int crc = 0xFFFFFFFF;
         if(Crc32Util.crcTable == null) {
             Crc32Util.crcTable = new int[256];
@@ -30,7 +28,7 @@ public final class Crc32Util {
 
         int index = start;
         while(index < count + start) {
-            crc = Crc32Util.crcTable[(crc ^ source[index]) & 0xFF] ^ crc >>> 8;
+            crc = Crc32Util.crcTable[(crc ^ data[index]) & 0xFF] ^ crc >>> 8;
             ++index;
         }
 
@@ -39,6 +37,6 @@ public final class Crc32Util {
         data[offset + length + 1] = ((byte)(checksum >> 16));
         data[offset + length + 2] = ((byte)(checksum >> 8));
         data[offset + length + 3] = ((byte)checksum);
-        return result;
+        return data;
     }
 }

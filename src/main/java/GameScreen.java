@@ -40,18 +40,6 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 	public int bossFrame;
 
 	public GameScreen() {
-		// unused local table, kept as in the original
-		int[] delays = new int[10];
-		delays[1] = 9;
-		delays[2] = 8;
-		delays[3] = 7;
-		delays[4] = 6;
-		delays[5] = 5;
-		delays[6] = 4;
-		delays[7] = 3;
-		delays[8] = 2;
-		delays[9] = 1;
-
 		for (int index = 0; index < this.attention.length; ++index) {
 			this.attention[index] = 10;
 		}
@@ -79,7 +67,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		}
 		for (int index = 0; index < GameResources.papers.length; ++index) {
 			if (GameResources.papers[index] == null) {
-				GameResources.papers[index] = BaseCanvas.loadImage(new StringBuffer("/paper_").append(index + 1).append(".png").toString());
+				GameResources.papers[index] = BaseCanvas.loadImage("/paper_" + (index + 1) + ".png");
 			}
 		}
 
@@ -127,7 +115,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 		}
 		for (int index = 0; index < GameResources.numbers.length; ++index) {
 			if (GameResources.numbers[index] == null) {
-				GameResources.numbers[index] = BaseCanvas.loadImage(new StringBuffer("/number/").append(index).append(".png").toString());
+				GameResources.numbers[index] = BaseCanvas.loadImage("/number/" + index + ".png");
 			}
 		}
 		if (GameResources.person1Img0 == null) {
@@ -735,7 +723,7 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 				if (this.stage == 1) {
 					if (this.attention[0] != 0 && this.attention[1] != 0 && this.attention[2] != 0 && this.attention[3] != 0 && this.attention[4] != 0) {
 						++this.hitCount;
-						System.out.println(new StringBuffer("hit_ok_times==").append(this.hitCount).toString());
+						System.out.println("hit_ok_times==" + this.hitCount);
 						this.checkPending = false;
 					} else {
 						this.caught = true;
@@ -1301,7 +1289,6 @@ public final class GameScreen extends BaseCanvas implements Runnable {
 			return;
 		}
 		if (this.attention[index] == 0) {
-			this.score = this.score;
 			return;
 		}
 		if (this.attention[index] == 1) {

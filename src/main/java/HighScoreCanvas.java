@@ -108,13 +108,12 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
     }
 
     public final void run() {
-        HighScoreCanvas canvas = this;
         while(true) {
-            if(canvas.requestTicks == 1) {
+            if(this.requestTicks == 1) {
                 InputStream stream = null;
                 try {
                     this.response = "";
-                    this.connection = ((HttpConnection)Connector.open("http://highscores.example/backend/globalhighscore" + 1 + ".asp?game=UraniumInc&series=N60&name=" + ScoreForm.urlEncode(GMIDlet.playerName) + "&email=" + ScoreForm.urlEncode(GMIDlet.email)));
+                    this.connection = (HttpConnection)Connector.open("http://highscores.example/backend/globalhighscore1.asp?game=UraniumInc&series=N60&name=" + ScoreForm.urlEncode(GMIDlet.playerName) + "&email=" + ScoreForm.urlEncode(GMIDlet.email));
                     stream = this.connection.openInputStream();
                     this.connection.getType();
                     this.connection.getLength();
@@ -125,9 +124,7 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
                             break;
                         }
 
-                        StringBuffer buffer = new StringBuffer();
-                        String current = this.response;
-                        this.response = buffer.append(current).append(((char)read)).toString();
+                        this.response += (char)read;
                     }
 
                     this.parseResponse();
@@ -151,8 +148,8 @@ final class HighScoreCanvas extends BaseCanvas implements Runnable {
                 }
             }
 
-            if(canvas.requestTicks > 0) {
-                ++canvas.requestTicks;
+            if(this.requestTicks > 0) {
+                ++this.requestTicks;
             }
 
             try {

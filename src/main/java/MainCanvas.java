@@ -624,7 +624,7 @@ public final class MainCanvas extends BaseCanvas {
                 if (volSound > 0) {
                     volSound--;
                     for (int playerIdx = 0; playerIdx < GMIDlet.instance.players.length; playerIdx++) {
-                        Controllable player = (Controllable) GMIDlet.instance.players[playerIdx];
+                        Controllable player = GMIDlet.instance.players[playerIdx];
                         volControl = (VolumeControl) player.getControl("VolumeControl");
                         volControl.setLevel(volSound * 20);
                     }
@@ -641,7 +641,7 @@ public final class MainCanvas extends BaseCanvas {
                 if (volSound < 5) {
                     volSound++;
                     for (int playerIdx = 0; playerIdx < GMIDlet.instance.players.length; playerIdx++) {
-                        Controllable player = (Controllable) GMIDlet.instance.players[playerIdx];
+                        Controllable player = GMIDlet.instance.players[playerIdx];
                         volControl = (VolumeControl) player.getControl("VolumeControl");
                         volControl.setLevel(volSound * 20);
                     }
