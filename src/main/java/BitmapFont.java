@@ -107,7 +107,7 @@ public final class BitmapFont extends Renderable {
         try {
             // Find the palette
             int index = 0;
-            for        (int i = 0; i < pngData.length; i++) {
+            for (int i = 0; i < pngData.length; i++) {
                 if (pngData[i] == 80 && pngData[i + 1] == 76 && pngData[i + 2] == 84 && pngData[i + 3] == 69) {
                     index = i + 4;
                     break;
@@ -115,23 +115,23 @@ public final class BitmapFont extends Renderable {
             }
 
             int length = 0;
-            for        (int i = 3; i >= 0; i--) length |= (pngData[index - 5 - i] & 0xff) << (i << 3);
+            for (int i = 3; i >= 0; i--) length |= (pngData[index - 5 - i] & 0xff) << (i << 3);
 
             // Check if the palette style is the same
             if (length / 3 != palette.length) throw new IndexOutOfBoundsException();
 
-            int[] mod_palette = new int[palette.length];
+            int[] filePalette = new int[palette.length];
 
-            for        (int i = 0; i < palette.length; i++) mod_palette[i] =
+            for (int i = 0; i < palette.length; i++) filePalette[i] =
                 (pngData[index + i * 3] & 0xff) << 16 |
                 (pngData[index + i * 3 + 1] & 0xff) << 8 |
                 (pngData[index + i * 3 + 2] & 0xff);
 
             // The palette needs no change if it has the same colors as the file's palette.
-            boolean unusable_palette = true;
-            for        (int i = 0; i < palette.length; i++) unusable_palette &= mod_palette[i] == palette[i];
+            boolean samePalette = true;
+            for (int i = 0; i < palette.length; i++) samePalette &= filePalette[i] == palette[i];
 
-            if (!unusable_palette) {
+            if (!samePalette) {
                 for (int i = 0; i < palette.length; i++) {
                     pngData[index + i * 3 + 0] = (byte)(palette[i] >> 16);
                     pngData[index + i * 3 + 1] = (byte)(palette[i] >> 8);
@@ -192,12 +192,12 @@ public final class BitmapFont extends Renderable {
         // Get original clip for resetting
         int[] originalClip = new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
 
-        int offset_x = 0;
+        int offsetX = 0;
 
         for (int i = 0; i < s.length(); i++) {
             try {
                 int advance = this.glyphMetrics[s.charAt(i)][1];
-                int glyphX = x + offset_x;
+                int glyphX = x + offsetX;
 
                 // Intersect the original clip with the glyph's box
                 int[] newClip = new int[4];
@@ -208,9 +208,9 @@ public final class BitmapFont extends Renderable {
 
                 g.setClip(newClip[0], newClip[1], newClip[2], newClip[3]);
 
-                g.drawImage(this.glyphImages[currentPalette], x + offset_x
+                g.drawImage(this.glyphImages[currentPalette], x + offsetX
                         - this.glyphMetrics[s.charAt(i)][0], y - this.glyphMetrics[s.charAt(i)][2] * this.lineHeight, Graphics.TOP | Graphics.LEFT);
-                offset_x += this.glyphMetrics[s.charAt(i)][1] + spacing;
+                offsetX += this.glyphMetrics[s.charAt(i)][1] + spacing;
             } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
                 System.out.println("'" + s.charAt(i) + "'" + "(" + i + ")" + " cannot be found in the font.");
             }
