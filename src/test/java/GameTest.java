@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 5 to 11: play, throw, caught, stages, idle, pause and the pause menu. */
+/** Play, throws, being caught, stages, the idle warning, pause and the pause menu. */
 public class GameTest {
 	private static final int RED = 0xff0000, GREEN = 0x00ff00, BLUE = 0x0000ff;
 	private final MainCanvas menu;

@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 to 4, 15 and 16: start, main menu, About and Help, sound, exit and the font. */
+/** The start, the main menu, About and Help, sound, exit and the font. */
 public class MenuTest {
 	private final MainCanvas menu = startToSoundQuestion();
 

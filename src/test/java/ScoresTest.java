@@ -31,7 +31,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 12 to 14: the local top five, the online submission and the online table, with the stand-in score server. */
+/** The local top five, the online submission and the online table, with the stand-in score server. */
 public class ScoresTest {
 	private static Process server;
 	private static int serverPort, closedPort;
